@@ -94,6 +94,13 @@ public class GDMultipartPostBean extends GDPostBean  {
     }
 
     /**
+     * The boundary between the parts, for the request's Content-Type header and closing line.
+     */
+    public String getBoundary() {
+        return mBoundary;
+    }
+
+    /**
      * generates new boundary
      */
     private final String generateBoundary() {

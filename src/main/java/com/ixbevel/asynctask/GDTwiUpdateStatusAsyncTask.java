@@ -45,7 +45,7 @@ public class GDTwiUpdateStatusAsyncTask extends AsyncTask<GDTwitterShareContent,
             if (media != null)
                 statusUpdate.setMediaIds(media.getMediaId());
 
-            Status status = mTwitter.updateStatus(statusUpdate);
+            twitter4j.Status status = mTwitter.updateStatus(statusUpdate);
             Log.i("GDTwitterSDK", "GDTwiUpdateStatusAsyncTask , status = " + status.getText());
             return true;
         } catch (TwitterException e) {

@@ -3,6 +3,7 @@ package com.gd.platform.activity;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -302,7 +303,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					if(msg.obj!=null) {
-						mAction.save(extraGqid, null, (List<String>) msg.obj);
+						mAction.save(extraGqid, null, (List<Bitmap>) msg.obj);
 					}
 				}
 			});

@@ -216,7 +216,7 @@ public class IxbeVelLoginActivity extends GDBaseLoginActivity {
                 mGDLoginFree.freeLogin(userInfo.getSessionid(), "" + userInfo.getLoginType(), userInfo.getShowname(), userInfo.getUserid(), loginName, false);
             } else {
 
-                String jsonStr = GDAppInfo.getInstance().getUserRecord(getActivity());
+                List<?> jsonStr = GDAppInfo.getInstance().getUserRecord(getActivity());
                 // An empty user record means no saved accounts, so the full login page opens
                 // instead of the switch page.
                 if (jsonStr.isEmpty()) {
