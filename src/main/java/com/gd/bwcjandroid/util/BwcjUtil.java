@@ -86,7 +86,7 @@ public class BwcjUtil {
     /**
      * Does nothing when oldKey is absent; an existing newKey value is overwritten.
      */
-    public static void renameKey(Map<String, String> map,String oldKey,String newKey){
+    public static <V> void renameKey(Map<String, V> map,String oldKey,String newKey){
         if(map.containsKey(oldKey)){
             map.put(newKey,map.get(oldKey));
             map.remove(oldKey);
