@@ -85,8 +85,9 @@ public final class Backend {
             Pay.routes();
             post("api", "/pack/init/", p -> GameData.packInit());
 
+            // on the address the hosts file gives the game's servers (127.0.0.1)
             final ServerSocket s = sslContext().getServerSocketFactory()
-                    .createServerSocket(443, 50, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
+                    .createServerSocket(443, 50, InetAddress.getByName("api.example"));
             final ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");
                 t.setDaemon(true);
