@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -57,6 +58,8 @@ public final class Backend {
     private static final Map<String, Handler> POSTS = new HashMap<>();
     /** The last parameters received per path, for tests. */
     private static final Map<String, Map<String, String>> LAST = new HashMap<>();
+    /** The last reply per POST path, for tests. */
+    private static final Map<String, String> REPLIES = new HashMap<>();
 
     private static ServerSocket server;
     private static byte[] gamePackage;
@@ -84,6 +87,7 @@ public final class Backend {
             Game.routes();
             Pay.routes();
             post("api", "/pack/init/", p -> GameData.packInit());
+            Modo.routes();
 
             // on the address the hosts file gives the game's servers (127.0.0.1)
             final ServerSocket s = sslContext().getServerSocketFactory()
@@ -126,9 +130,44 @@ public final class Backend {
         return p == null ? null : Collections.unmodifiableMap(new LinkedHashMap<>(p));
     }
 
-    /** Registers a POST endpoint; host is "api" or a service prefix of the platform host. */
+    /**
+     * The CDNs pack/init names from now on, tried in this order (none given: the one CDN). A
+     * mirror "https://cdn.example/bad-md5" serves the package under an md5 header it does not
+     * match; any other path prefix serves nothing (404).
+     */
+    public static synchronized void setCdnList(String... cdns) {
+        GameData.cdnList = cdns.length == 0 ? new String[]{"https://" + CDN} : cdns;
+    }
+
+    /**
+     * Customer service answers this player's latest question with this text (its staff's side of
+     * the conversation); false when the player has asked nothing.
+     */
+    public static synchronized boolean answerQuestion(String userid, String text) {
+        return Game.answer(userid, text);
+    }
+
+    /**
+     * Google Play refunded the purchase with this Google order id (or purchase token, for a
+     * purchase without one): the player now owes the order it was delivered to. False when no
+     * order got that purchase.
+     */
+    public static synchronized boolean refunded(String googleOrderId) {
+        return Pay.refunded(googleOrderId);
+    }
+
+    /**
+     * The JSON reply to the last POST to this path (e.g. the UID and recovery code of a guest
+     * login, which the SDK shows the player only as a picture), or null when none came.
+     */
+    public static synchronized JSONObject lastReply(String path) {
+        String reply = REPLIES.get(path);
+        return reply == null ? null : JSONObject.parseObject(reply);
+    }
+
+    /** Registers a POST endpoint; host is "api", a service prefix of the platform host, or a full host name. */
     static void post(String host, String path, Handler handler) {
-        String fullHost = host.equals("api") ? "api.example" : host + "." + GameData.PLATFORM;
+        String fullHost = host.equals("api") ? "api.example" : host.contains(".") ? host : host + "." + GameData.PLATFORM;
         POSTS.put(fullHost + path, handler);
     }
 
@@ -235,9 +274,13 @@ public final class Backend {
     private static Answer answer(String method, String host, String path, String query, String body)
             throws IOException {
         if ("POST".equals(method) && POSTS.containsKey(host + path)) {
-            Map<String, String> params = form(body, host.equals("api.example"));
+            // JSON and multipart bodies (the plugin library's requests) are read by Modo
+            Map<String, String> params = body.startsWith("{") || body.startsWith("--") ? Modo.params(body)
+                    : form(body, host.equals("api.example"));
             LAST.put(path, params);
-            byte[] json = POSTS.get(host + path).handle(params).toJSONString().getBytes(StandardCharsets.UTF_8);
+            String reply = POSTS.get(host + path).handle(params).toJSONString();
+            REPLIES.put(path, reply);
+            byte[] json = reply.getBytes(StandardCharsets.UTF_8);
             return new Answer(200, "application/json; charset=utf-8", json, null);
         }
         if ("GET".equals(method)) {
@@ -245,9 +288,21 @@ public final class Backend {
             if (host.equals(CDN) && path.equals(GameData.PACKAGE_PATH)) {
                 return new Answer(200, "application/zip", gamePackage, gamePackageMd5);
             }
+            if (host.equals(CDN) && path.equals(GameData.BAD_MD5_MIRROR + GameData.PACKAGE_PATH)) {
+                // a broken mirror: half the package under the whole package's md5
+                return new Answer(200, "application/zip", Arrays.copyOf(gamePackage, gamePackage.length / 2),
+                        gamePackageMd5);
+            }
+            if (host.equals(CDN) && GameData.VIDEOS.containsKey(path)) {
+                return new Answer(200, "video/mp4", GameData.VIDEOS.get(path), null);
+            }
             byte[] image = Game.image(host, path);
             if (image != null) {
                 return new Answer(200, "image/jpeg", image, null);
+            }
+            byte[] file = Modo.file(host, path);
+            if (file != null) {
+                return new Answer(200, "application/octet-stream", file, null);
             }
             byte[] page = GameData.page(host, path);
             if (page != null) {

@@ -20,8 +20,10 @@ import static com.gd.backend.Backend.sessionInvalid;
 
 /**
  * The game's data endpoints: SDK config, game servers and the player's server choice, customer
- * service tickets, gifts, system messages, phone areas, Facebook friends, invitations, ads
- * config, and the log, error-log and ad-start beacons (recorded, answered with 1000).
+ * service tickets (each new one gets customer service's automatic first answer; its staff's later
+ * answers come through {@link #answer}), gifts, system messages, phone areas, Facebook friends,
+ * invitations, ads config, and the log, error-log and ad-start beacons (recorded, answered with
+ * 1000).
  */
 final class Game {
 
@@ -30,6 +32,9 @@ final class Game {
     static final int CS_NO_TICKET = 3502;
     static final int CS_EMPTY = 3505;
     static final int CS_NOT_LOGGED_IN = 3507;
+
+    /** Customer service's automatic first answer to every new question. */
+    private static final String ACKNOWLEDGEMENT = "您好，我們已收到您的問題，客服人員將盡快回覆您。";
 
     /** Where uploaded ticket images are served. */
     private static final String IMAGE_PATH = "/gameQuestion/img/";
@@ -55,7 +60,8 @@ final class Game {
     private static int nextGift = 1;
 
     static void routes() {
-        post("data", "/mobile/get/config", p -> with(ok(), "data", GameData.config()));
+        post("data", "/mobile/get/config", p -> GameData.config(p.get("version")) == null
+                ? reply(FAIL, "版本號錯誤") : with(ok(), "data", GameData.config(p.get("version"))));
         post("data", "/sdk/after/config", p -> with(ok(), "data", GameData.adsConfig()));
         post("data", "/enum/getCustomerType", p -> with(ok(), "data", GameData.QUESTION_TYPES));
         post("data", "/enum/getPhoneArea", p -> with(ok(), "data", GameData.PHONE_AREAS));
@@ -233,8 +239,32 @@ final class Game {
         t.title = p.get("title");
         t.type = p.get("type");
         t.messages.add(message(p));
+        t.messages.add(staffMessage(ACKNOWLEDGEMENT));
         TICKETS.add(t);
         return ok();
+    }
+
+    /**
+     * Customer service answers the player's latest question, as its staff would from their own
+     * tool; false when the player has no question.
+     */
+    static boolean answer(String userid, String text) {
+        for (int i = TICKETS.size() - 1; i >= 0; i--) {
+            if (TICKETS.get(i).userid.equals(userid)) {
+                TICKETS.get(i).messages.add(staffMessage(text));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A message of customer service ("from" other than "player"), its content Base64 as the client reads it. */
+    private static JSONObject staffMessage(String text) {
+        JSONObject m = new JSONObject();
+        m.put("from", "server");
+        m.put("content", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
+        m.put("imgUrls", new JSONArray());
+        return m;
     }
 
     private static JSONObject ticketMessages(Map<String, String> p) {
@@ -343,23 +373,31 @@ final class Game {
         return ok();
     }
 
-    /** The inviter claims the reward of one invitation of this activity not rewarded yet. */
+    /**
+     * The invited player (whose device holds the invitation, GDActiveInviteService) claims the
+     * rewards of the invitations of these activities ("activityid", comma-joined) that were
+     * recorded and not rewarded yet.
+     */
     private static JSONObject inviteReward(Map<String, String> p) {
         Users.Account a = Users.session(p);
         if (a == null) {
             return sessionInvalid();
         }
         JSONObject claim = decoded(p.get("data"));
-        String activity = claim == null ? null : claim.getString("activityid");
-        for (JSONObject invite : INVITES) {
-            JSONObject source = invite.getJSONObject("source_info");
-            if (activity != null && activity.equals(invite.getString("activityid")) && source != null
-                    && a.userid.equals(source.getString("userid"))) {
-                INVITES.remove(invite);
-                return ok();
+        String activities = claim == null ? null : claim.getString("activityid");
+        List<JSONObject> claimed = new ArrayList<>();
+        for (String activity : activities == null ? new String[0] : activities.split(",")) {
+            for (JSONObject invite : INVITES) {
+                if (activity.equals(invite.getString("activityid"))) {
+                    claimed.add(invite);
+                }
             }
         }
-        return reply(FAIL, "沒有可領取的邀請獎勵");
+        if (claimed.isEmpty()) {
+            return reply(FAIL, "沒有可領取的邀請獎勵");
+        }
+        INVITES.removeAll(claimed);
+        return ok();
     }
 
     private Game() {

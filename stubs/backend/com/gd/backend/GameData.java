@@ -23,26 +23,74 @@ final class GameData {
     static final String GAME_INDEX_HTML = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
             + "<title>BWCJ</title></head><body></body></html>";
 
-    /** Answer to pack/init: the game URL, and the package to download next to it. */
-    static JSONObject packInit() {
-        return JSON.parseObject("{status:'1',url:'https://cdn.example/game/index.html',"
-                + "data:{zipConfig:{cdnList:['https://cdn.example'],zipPackUrl:'" + PACKAGE_PATH + "'}}}");
+    /** The CDN mirror that serves the package under an md5 header it does not match. */
+    static final String BAD_MD5_MIRROR = "/bad-md5";
+    /** Guide videos on the CDN (a few bytes of an MP4 header each), by path. */
+    static final Map<String, byte[]> VIDEOS = new HashMap<>();
+
+    static {
+        VIDEOS.put("/game/video/guide_tw.mp4", mp4("isom"));
+        VIDEOS.put("/game/video/guide_tw_2.mp4", mp4("isomavc1"));
     }
 
-    /** data of /mobile/get/config (GDGetConfig): no update, no notice dialog, no auto login. */
-    static JSONObject config() {
-        return JSON.parseObject("{fuf:['public_profile'],fst:0,whatsapp:{bussinessId:''},"
-                + "packageUpdate:0,showPackageUpdateView:0,updateContent:'',packageUrl:'',"
-                + "newestPackageVersion:'6',isShowFb:1,sdkNewestVersion:'',sdkUpdate:0,"
+    /**
+     * The CDNs pack/init names, tried in this order; a test may put failing mirrors first
+     * (Backend.setCdnList), e.g. "https://cdn.example/down" (nothing there) or
+     * "https://cdn.example" + BAD_MD5_MIRROR.
+     */
+    static String[] cdnList = {"https://cdn.example"};
+
+    /** Answer to pack/init: the game URL, and the package to download next to it. */
+    static JSONObject packInit() {
+        JSONObject answer = JSON.parseObject("{status:'1',url:'https://cdn.example/game/index.html',"
+                + "data:{zipConfig:{zipPackUrl:'" + PACKAGE_PATH + "'}}}");
+        answer.getJSONObject("data").getJSONObject("zipConfig").put("cdnList", cdnList);
+        return answer;
+    }
+
+    private static byte[] mp4(String brands) {
+        byte[] box = ("\0\0\0\0ftyp" + brands).getBytes(StandardCharsets.ISO_8859_1);
+        box[3] = (byte) box.length;
+        return box;
+    }
+
+    /** The newest app version (versionCode), and the oldest one this server still lets in. */
+    static final int NEWEST_VERSION = 6;
+    static final int OLDEST_VERSION = 5;
+    /** Where the app is updated: its store id (the client opens its Play store page). */
+    static final String PACKAGE_URL = "com.touchboxs.twbwcj";
+
+    /**
+     * data of /mobile/get/config (GDGetConfig) for the app version the client sent: an update is
+     * offered below the newest version and forced below the oldest one still let in; no notice
+     * dialog, no auto login, the in-app review on. Null when the version is not a number.
+     */
+    static JSONObject config(String version) {
+        int v;
+        try {
+            v = Integer.parseInt(version);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        JSONObject config = JSON.parseObject("{fuf:['public_profile'],fst:0,whatsapp:{bussinessId:''},"
+                + "updateContent:'',newestPackageVersion:'" + NEWEST_VERSION + "',"
+                + "isShowFb:1,sdkNewestVersion:'',sdkUpdate:0,"
                 + "isAppointLanguage:0,language:'',showNotice:0,"
                 + "noticeUrl:'https://www." + PLATFORM + "/notice.html',"
                 + "loginType:'account,tourist,fb,google,line,twitter,apple,whatsapp',"
-                + "refundOn:1,childRegOn:1,commentOn:0,mhbr:1,urfs:1}");
+                + "refundOn:1,childRegOn:1,commentOn:1,mhbr:1,urfs:1}");
+        config.put("packageUpdate", v < OLDEST_VERSION ? 1 : 0);
+        config.put("showPackageUpdateView", v < NEWEST_VERSION ? 1 : 0);
+        config.put("packageUrl", v < NEWEST_VERSION ? PACKAGE_URL : "");
+        return config;
     }
 
-    /** Ads consent settings for EU/US players (data.euUs of /sdk/after/config). */
+    /**
+     * Ads consent settings for EU/US players (data.euUs of /sdk/after/config): this server's
+     * players are in the US, so the ads consent tip is to be asked (the SDK asks it once).
+     */
     static JSONObject adsConfig() {
-        return JSON.parseObject("{euUs:{isTip:0,flag:''}}");
+        return JSON.parseObject("{euUs:{isTip:1,flag:'US'}}");
     }
 
     /** Game servers (GDServerInfo without gamecode); status 1 = open, else maintenance. */

@@ -9,7 +9,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -24,9 +23,11 @@ import static com.gd.backend.Game.with;
 /**
  * Store items, pay channels, orders and deliveries. An order is made for an item; it is
  * delivered when the purchase sent for it (sdkOriginal, the Base64 of the purchase JSON) is for
- * the order's product, is purchased, and was not delivered to another order. This server has no
- * store to ask whether a purchase is genuine. Nothing is ever refunded here, so the refund
- * ("replenishment") endpoints answer with no refunded orders.
+ * the order's product, is purchased, and was not delivered to another order. A purchase is known
+ * by its Google order id, or by its purchase token when it has none (Google Play's test
+ * purchases). This server has no store to ask whether a purchase is genuine. It hears of a
+ * refund only when told that Google Play refunded a delivered purchase ({@link Backend#refunded});
+ * the player then owes the order, which the refund ("replenishment") endpoints list.
  */
 final class Pay {
 
@@ -40,7 +41,10 @@ final class Pay {
         long createTime;
         /** 0 created, 1 delivered. */
         int status;
+        /** The purchase delivered to it: its Google order id, else its purchase token. */
         String googleOrderId;
+        /** When Google Play refunded that purchase, or 0. */
+        long refundTime;
     }
 
     private static final List<Order> ORDERS = new ArrayList<>();
@@ -52,10 +56,8 @@ final class Pay {
         post("data", "/payChannel/getGamePayChannel", p -> Users.session(p) == null ? sessionInvalid()
                 : with(ok(), "data", GameData.PAY_CHANNELS));
         post("data", "/data/getStoreList", Pay::orders);
-        post("data", "/refund/countStoredRefund", p -> Users.session(p) == null ? sessionInvalid()
-                : with(ok(), "data", JSON.parseObject("{ct:0,flag:0,dk:'',amountTotal:'0',createTime:'',currency:''}")));
-        post("data", "/refund/storedRefundOrders", p -> Users.session(p) == null ? sessionInvalid()
-                : with(ok(), "data", new JSONArray()));
+        post("data", "/refund/countStoredRefund", Pay::refundCount);
+        post("data", "/refund/storedRefundOrders", Pay::refundOrders);
         post("pay", "/google/order", Pay::order);
         post("pay", "/googleSub/order", Pay::order);
         post("pay", "/google/pay", Pay::pay);
@@ -110,13 +112,17 @@ final class Pay {
         if (item == null) {
             return reply(FAIL, "商品不存在");
         }
+        return with(ok(), "gdOrderid", newOrder(a, item).gdOrderid);
+    }
+
+    private static Order newOrder(Users.Account a, JSONObject item) {
         Order o = new Order();
         o.gdOrderid = String.format("GD%08d", nextOrder++);
         o.userid = a.userid;
         o.item = item;
         o.createTime = System.currentTimeMillis();
         ORDERS.add(o);
-        return with(ok(), "gdOrderid", o.gdOrderid);
+        return o;
     }
 
     private static JSONObject pay(Map<String, String> p) {
@@ -128,7 +134,10 @@ final class Pay {
         return payFailed("訂單不存在");
     }
 
-    /** A purchase found unfinished on the device: its order ("orderId"), else the player's latest open order of the product. */
+    /**
+     * A purchase found unfinished on the device: its order ("orderId"), else the player's latest
+     * open order of the product, else a new order of the item with that product.
+     */
     private static JSONObject payMissed(Map<String, String> p) {
         Users.Account a = Users.session(p);
         if (a == null) {
@@ -140,6 +149,13 @@ final class Pay {
                     : o.status == 0 && o.item.getString("productid").equals(p.get("productId"));
             if (named && o.userid.equals(a.userid)) {
                 found = o;
+            }
+        }
+        if (found == null && !p.containsKey("orderId")) {
+            for (int i = 0; i < GameData.ITEMS.size() && found == null; i++) {
+                if (GameData.ITEMS.getJSONObject(i).getString("productid").equals(p.get("productId"))) {
+                    found = newOrder(a, GameData.ITEMS.getJSONObject(i));
+                }
             }
         }
         return found == null ? payFailed("訂單不存在") : deliver(found, p.get("sdkOriginal"));
@@ -156,7 +172,8 @@ final class Pay {
         if (product == null && purchase.getJSONArray("productIds") != null) {
             product = purchase.getJSONArray("productIds").getString(0);
         }
-        String googleOrderId = purchase.getString("orderId");
+        String googleOrderId = purchase.getString("orderId") == null || purchase.getString("orderId").isEmpty()
+                ? purchase.getString("purchaseToken") : purchase.getString("orderId");
         if (!o.item.getString("productid").equals(product)) {
             return payFailed("購買的商品與訂單不符");
         }
@@ -175,6 +192,73 @@ final class Pay {
         o.status = 1;
         o.googleOrderId = googleOrderId;
         return delivered(o, OK, "發放成功");
+    }
+
+    /** Google Play refunded this purchase; false when no order got it. */
+    static boolean refunded(String googleOrderId) {
+        for (Order o : ORDERS) {
+            if (googleOrderId.equals(o.googleOrderId)) {
+                o.refundTime = System.currentTimeMillis();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<Order> owed(Users.Account a) {
+        List<Order> owed = new ArrayList<>();
+        for (Order o : ORDERS) {
+            if (o.userid.equals(a.userid) && o.refundTime > 0) {
+                owed.add(o);
+            }
+        }
+        return owed;
+    }
+
+    /**
+     * The refunded orders the player owes: their count, total and currency, the earliest purchase
+     * time; flag 0 = the player may also go on to the game. No "dk": this server does not hold the
+     * key of the client's refund check.
+     */
+    private static JSONObject refundCount(Map<String, String> p) {
+        Users.Account a = Users.session(p);
+        if (a == null) {
+            return sessionInvalid();
+        }
+        List<Order> owed = owed(a);
+        int total = 0;
+        JSONObject data = JSON.parseObject("{flag:0,dk:'',createTime:null,currency:''}");
+        for (Order o : owed) {
+            total += Integer.parseInt(o.item.getString("amount"));
+            data.put("currency", o.item.getString("currency"));
+            if (data.getLong("createTime") == null || o.createTime < data.getLong("createTime")) {
+                data.put("createTime", o.createTime);
+            }
+        }
+        data.put("ct", owed.size());
+        data.put("amountTotal", String.valueOf(total));
+        return with(ok(), "data", data);
+    }
+
+    private static JSONObject refundOrders(Map<String, String> p) {
+        Users.Account a = Users.session(p);
+        if (a == null) {
+            return sessionInvalid();
+        }
+        JSONArray list = new JSONArray();
+        for (Order o : owed(a)) {
+            JSONObject info = new JSONObject();
+            info.put("refundGdorderid", o.gdOrderid);
+            info.put("productId", o.item.getString("productid"));
+            info.put("itemTitle", o.item.getString("description"));
+            info.put("itemPayType", o.item.getIntValue("itemPayType"));
+            info.put("amount", o.item.getString("amount"));
+            info.put("currency", o.item.getString("currency"));
+            info.put("storedTime", o.createTime);
+            info.put("refundTime", o.refundTime);
+            list.add(info);
+        }
+        return with(ok(), "data", list);
     }
 
     private static JSONObject delivered(Order o, int code, String message) {
@@ -200,7 +284,6 @@ final class Pay {
         }
         long from = day(p.get("startTime"), 0);
         long to = day(p.get("endTime"), 24L * 3600 * 1000);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         JSONArray list = new JSONArray();
         for (Order o : ORDERS) {
             boolean typeMatches = "1".equals(p.get("type")) ? o.status == 1
@@ -212,7 +295,8 @@ final class Pay {
                 info.put("price", o.item.getString("amount"));
                 info.put("currency", o.item.getString("currency"));
                 info.put("status", o.status);
-                info.put("createTime", format.format(new Date(o.createTime)));
+                // in milliseconds, as the client formats it
+                info.put("createTime", String.valueOf(o.createTime));
                 list.add(info);
             }
         }

@@ -250,7 +250,8 @@ final class Users {
         }
         JSONObject sts = new JSONObject();
         sts.put("code", String.valueOf(OK));
-        sts.put("message", "");
+        // The client shows this message in its dialog while the account is pending cancellation.
+        sts.put("message", a.closeStay == 1 ? "此帳號已申請註銷，註銷完成前仍可登入遊戲" : "");
         sts.put("isCloseStay", String.valueOf(a.closeStay));
         // Refund check data: nothing refunded here. "dk" is the signature of these values with a
         // key this server does not hold, so it stays empty and the client's check refuses it.
@@ -315,7 +316,10 @@ final class Users {
         if (a == null) {
             return sessionInvalid();
         }
-        JSONObject refused = refuseName(a, p.get("mobile"), a.phone, p.get("password"));
+        // An account that already has a password binds a phone with the SMS code alone (the
+        // client then sends an empty password).
+        String password = a.password != null && "".equals(p.get("password")) ? a.password : p.get("password");
+        JSONObject refused = refuseName(a, p.get("mobile"), a.phone, password);
         if (refused != null) {
             return refused;
         }
@@ -325,7 +329,7 @@ final class Users {
         }
         PENDING.remove(p.get("mobile"));
         a.phone = p.get("mobile");
-        a.password = p.get("password");
+        a.password = password;
         return bound(a);
     }
 

@@ -334,21 +334,20 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject zipConfig = data.getJSONObject("zipConfig");
                             JSONArray cdnList = zipConfig.getJSONArray("cdnList");
                             packZipUrl = zipConfig.getString("zipPackUrl");
-                            SharedPreferences zipurl = getSharedPreferences(ZIPURL, MODE_PRIVATE);
-                            if (!zipurl.getString(ZIPURL, "").equals("") && packZipUrl.equals(zipurl.getString(ZIPURL, ""))) {
-                                updateProgress(10);
-                                initialize();
-                                return;
-                            }
-                            SharedPreferences.Editor edit = getSharedPreferences(ZIPURL, MODE_PRIVATE).edit();
-                            //存储
-                            edit.putString(ZIPURL, packZipUrl);
-                            edit.apply();
                             for (int i = 0; i < cdnList.length(); i++) {
                                 MainActivity.this.cdnList.add(cdnList.getString(i));
                             }
                             for (int i = 0; i < MainActivity.this.cdnList.size(); i++) {
                                 newCdnList.add(MainActivity.this.cdnList.get(i) + packZipUrl);
+                            }
+                            SharedPreferences zipurl = getSharedPreferences(ZIPURL, MODE_PRIVATE);
+                            if (!zipurl.getString(ZIPURL, "").equals("") && packZipUrl.equals(zipurl.getString(ZIPURL, ""))) {
+                                //该包已在之前的启动中下载解压：直接使用（修复时清除此目录后重新下载）
+                                repairZipPath = zipPath + getFileDirByUrl(url);
+                                nativeAndroid.config.preloadPath = zipPath;
+                                updateProgress(10);
+                                initialize();
+                                return;
                             }
                             Log.d(TAG, "onResponse() returned: " + url + "  " + status + "  " + newCdnList);
                             updateProgress(10);
@@ -396,27 +395,23 @@ public class MainActivity extends AppCompatActivity {
                         notifyWriteFailed();
                         return;
                     }
+                    String videoPath = zipPath + "mp4" + "/";
+                    String successFile = videoPath + "guide_tw.mp4";
+                    File file2 = new File(successFile);
+                    filePath = file2.getAbsolutePath();
                     SharedPreferences sharedPreferences = getSharedPreferences("file_content_length", MODE_PRIVATE);
                     long file_content_length = sharedPreferences.getLong("file_content_length", 0);
                     if (file_content_length == contentLength) {
                         notifyWriteSucceeded();
                         return;
                     }
-                    //存储
-                    SharedPreferences.Editor edit = sharedPreferences.edit();
-                    edit.putLong("file_content_length", contentLength);
-                    edit.apply();
-                    String videoPath = zipPath + "mp4" + "/";
                     Log.d(TAG, "startDownloadMp4() called========" + videoPath);
                     File file = new File(videoPath);
                     //如果视频目录存在先删除，然后重新创建
                     if (file.exists()) {
-                        file.delete();
+                        deleteAll(file);
                     }
                     file.mkdirs();
-                    String successFile = videoPath + "guide_tw.mp4";
-                    File file2 = new File(successFile);
-                    filePath = file2.getAbsolutePath();
                     // 如果连接成功
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // 读入获得的流
@@ -432,6 +427,8 @@ public class MainActivity extends AppCompatActivity {
                             outputStream.write(buffer, 0, temp);
                         }
                         state = true;
+                        //下载成功后才存储
+                        sharedPreferences.edit().putLong("file_content_length", contentLength).apply();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -589,6 +586,17 @@ public class MainActivity extends AppCompatActivity {
         new Thread(r).start();
     }
 
+    //删除文件，或删除目录及其中所有内容
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
     private static String getFileDirByUrl(String downloadUrl) {
         return downloadUrl.substring(0, downloadUrl.lastIndexOf('/') + 1)
                 .replaceFirst("://", "/").replace(":", "#0A");
@@ -631,6 +639,8 @@ public class MainActivity extends AppCompatActivity {
             }
             inZip.close();
             file.delete();
+            //解压成功后才存储，下载失败时下次启动会重新下载
+            getSharedPreferences(ZIPURL, MODE_PRIVATE).edit().putString(ZIPURL, packZipUrl).apply();
             updateProgress(10);
             Log.d(TAG, "解压完成");
             nativeAndroid.config.preloadPath = zipPath;
@@ -722,7 +732,7 @@ public class MainActivity extends AppCompatActivity {
                         File file = new File(repairZipPath);
                         //如果下载缓存路径目录存在直接删除该目录
                         if (file.exists()) {
-                            file.delete();
+                            deleteAll(file);
                         }
 
                         if (nativeAndroid != null) {
@@ -1656,7 +1666,7 @@ public class MainActivity extends AppCompatActivity {
                                     File file = new File(repairZipPath);
                                     //如果下载缓存路径目录存在直接删除该目录
                                     if (file.exists()) {
-                                        file.delete();
+                                        deleteAll(file);
                                     }
 
                                     if (nativeAndroid != null) {

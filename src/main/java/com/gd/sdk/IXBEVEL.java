@@ -111,6 +111,9 @@ public class IXBEVEL {
             GDAppsFlyer.init(context);
             GDTapDB.init(context);
             GDFirebaseAnalytics.getInstance().init(context);
+            // The Facebook SDK starts with the app id of the config.
+            FacebookSdk.setApplicationId(GDAppInfo.getInstance().getHostFaceBookId(context));
+            FacebookSdk.sdkInitialize(context.getApplicationContext());
             // Facebook SDK debug mode and app-event logging are switched on every time
             // initialisation runs.
             FacebookSdk.setIsDebugEnabled(true);

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,6 +16,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gd.backend.Backend;
@@ -31,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,12 +56,21 @@ public class AppHost {
     public final List<String> events = new ArrayList<>();
     /** Prints each event as it is recorded when true (the start runner). */
     public boolean print;
+    /**
+     * What an outside-app screen started for a result hands back, by its intent's action (once:
+     * RESULT_OK with that intent), e.g. the picture a person picks; other outside screens are
+     * cancelled.
+     */
+    public final Map<String, Intent> outsideAnswers = new HashMap<>();
 
     private final List<Started> stack = new ArrayList<>();
     private final List<Dialog> seenDialogs = new ArrayList<>();
     private int seenToasts;
     private int seenN2J;
     private String seenEngineUrl;
+    /** The engine of an earlier test in this JVM (the Egret stand-in keeps the last one): not this app's. */
+    private final EgretNativeAndroid earlierEngine = EgretNativeAndroid.current();
+    private EgretNativeAndroid seenEngine;
 
     private static final class Started {
         final ActivityController<? extends Activity> controller;
@@ -77,6 +92,14 @@ public class AppHost {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        // Install-time permissions of the manifest are granted, as the system does at install.
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
+        // The outside services where a run stops start with nothing handed in.
+        FacebookServer.reset();
+        AppsFlyerServer.reset();
+        FirebaseEvents.reset();
+        // No Play Store app on this device: its in-app review service cannot be bound.
+        shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
     }
 
     /** Starts {@code cls} as the system would for {@code intent} and lets it settle. */
@@ -150,31 +173,99 @@ public class AppHost {
         return EgretNativeAndroid.current().getExternalCalls("N2J");
     }
 
-    /** The view with this id name in the dialog on top, else in the activity on top. */
+    /** The view with this id name in the popup or dialog on top, else in the activity on top. */
     public View view(String idName) {
         int id = ResLoader.getId(RuntimeEnvironment.getApplication(), idName);
         if (id == 0) {
             throw new IllegalArgumentException("no id named " + idName);
         }
-        Dialog dialog = topDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            View view = dialog.getWindow().getDecorView().findViewById(id);
+        for (View root : windows()) {
+            View view = root.findViewById(id);
             if (view != null) {
                 return view;
             }
         }
-        View view = top() == null ? null : top().getWindow().getDecorView().findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + describe(top()));
+        throw new IllegalArgumentException("no view " + idName + " on " + describe(top()));
+    }
+
+    /** The root views a tap can reach, the one on top first: the showing popup, the dialog, the activity. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView());
         }
-        return view;
+        Dialog dialog = topDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
     }
 
     /** A tap on the view with this id name. */
     public void click(String idName) {
         record("click " + idName);
-        view(idName).performClick();
+        tap(view(idName));
         pump(300);
+    }
+
+    /** A tap on the view showing exactly this text (the popup or dialog on top first), e.g. a list row's label. */
+    public void clickText(String text) {
+        record("click text " + text);
+        for (View root : windows()) {
+            View view = withText(root, text);
+            if (view != null) {
+                tap(view);
+                pump(300);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no text " + text + " on " + describe(top()));
+    }
+
+    /**
+     * As a finger does: the tap goes to the view, or to the nearest clickable view around it; a
+     * row of a list view is an item click of that list.
+     */
+    private static void tap(View view) {
+        for (View target = view; ; target = (View) target.getParent()) {
+            if (target.isClickable()) {
+                target.performClick();
+                return;
+            }
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(target.getParent() instanceof View)) {
+                view.performClick();
+                return;
+            }
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Text typed into the view with this id name. */
@@ -196,15 +287,28 @@ public class AppHost {
         pump(300);
     }
 
-    /** The showing dialog that was shown last, or null. */
+    /**
+     * The showing dialog that was shown last, or null; a dialog of a screen below the one on top
+     * is behind that screen.
+     */
     public Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Activity owner = owner(shown.get(i));
+            if (shown.get(i).isShowing() && (owner == null || owner == top())) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** The screen a dialog was made for, or null. */
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private void step() {
@@ -235,13 +339,19 @@ public class AppHost {
             if (cls == null) {
                 record("outside app " + intent.getAction() + " " + intent.getDataString() + extras(intent));
                 if (next.requestCode >= 0 && starter != null) {
-                    shadowOf(starter).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                    Intent answer = outsideAnswers.remove(intent.getAction());
+                    shadowOf(starter).receiveResult(intent,
+                            answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
                 }
                 continue;
             }
             record("screen " + cls.getSimpleName() + extras(intent));
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.add(new Started(controller, intent, next.requestCode >= 0 ? starter : null));
+            if (next.requestCode >= 0 && starter != null) {
+                // started for a result: the screen knows who called it (getCallingActivity)
+                shadowOf(controller.get()).setCallingActivity(starter.getComponentName());
+            }
             controller.setup();
         }
     }
@@ -262,6 +372,11 @@ public class AppHost {
     private void startServices() {
         ShadowApplication instrumentation = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = instrumentation.getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                // a service of another app (Play services...), not on this device
+                record("outside service " + intent.getAction() + " " + intent.getPackage());
+                continue;
+            }
             record("service " + intent.getComponent().getShortClassName() + extras(intent));
             try {
                 Class<?> cls = Class.forName(intent.getComponent().getClassName());
@@ -307,7 +422,11 @@ public class AppHost {
             seenToasts = ShadowToast.shownToastCount();
             record("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        EgretNativeAndroid engine = EgretNativeAndroid.current();
+        EgretNativeAndroid engine = EgretNativeAndroid.current() == earlierEngine ? null : EgretNativeAndroid.current();
+        if (engine != seenEngine) {
+            seenEngine = engine;
+            seenN2J = 0;
+        }
         if (engine != null && engine.getInitializedUrl() != null
                 && !engine.getInitializedUrl().equals(seenEngineUrl)) {
             record("engine initialize " + engine.getInitializedUrl() + " preload "
@@ -331,21 +450,30 @@ public class AppHost {
 
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        for (String text : shown(view)) {
+            out.append(text).append(" | ");
+        }
         return out.toString().trim();
     }
 
-    private static void collect(View view, StringBuilder out) {
+    /** The texts of the visible text views in {@code view}, in layout order. */
+    public static List<String> shown(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append(" | ");
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), texts);
             }
         }
     }
@@ -357,7 +485,10 @@ public class AppHost {
         Bundle extras = intent.getExtras();
         StringBuilder out = new StringBuilder(" {");
         for (String key : extras.keySet()) {
-            out.append(key).append('=').append(extras.get(key)).append(", ");
+            Object value = extras.get(key);
+            // an intent inside (a chooser's): its action and extras, e.g. the text to share
+            out.append(key).append('=').append(value instanceof Intent
+                    ? ((Intent) value).getAction() + extras((Intent) value) : value).append(", ");
         }
         out.setLength(out.length() - 2);
         return out.append('}').toString();

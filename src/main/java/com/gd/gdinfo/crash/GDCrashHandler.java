@@ -163,7 +163,7 @@ public class GDCrashHandler implements Thread.UncaughtExceptionHandler {
 
             // getExternalFilesDir may return null, which would turn into a literal "null" prefix
             // in the path.
-            String dirPath = context.getExternalFilesDir("") + File.separator + "sampledev" + File.separator + context.getPackageName() + File.separator + "gdcrash" + File.separator;
+            String dirPath = context.getExternalFilesDir("") + File.separator + "gamedreamer" + File.separator + context.getPackageName() + File.separator + "gdcrash" + File.separator;
 
             File file = new File(dirPath);
 

@@ -378,10 +378,10 @@ public class GDLoginAction extends GDAction {
                 map.put("rfct", data.rfct);
             } else {
                 // A non-1000 reply to a third-party login ends here. Only a request tagged with
-                // type 1, which means Facebook, triggers the Facebook logout.
+                // type 1, which means Facebook, triggers the Facebook logout; the other providers'
+                // requests carry no data.
                 Map<String, Object> map1 = oldPostBean.getData();
-                int type = (Integer) map1.get("type");
-                if (type == 1) {
+                if (map1 != null && Objects.equals(map1.get("type"), 1)) {
                     handlerFBError();
                 }
             }
@@ -394,8 +394,7 @@ public class GDLoginAction extends GDAction {
             // A transport failure on the third-party request gets the same treatment as a rejected
             // reply. The Facebook session is dropped so the next Facebook attempt starts fresh.
             Map<String, Object> map1 = oldPostBean.getData();
-            int type = (Integer) map1.get("type");
-            if (type == 1) {
+            if (map1 != null && Objects.equals(map1.get("type"), 1)) {
                 handlerFBError();
             }
         }

@@ -299,14 +299,17 @@ public class GDLoginBindingAction extends GDAction {
                 int type = jsonObject.getInt("type");
 
                 //绑定类型 3邮箱，4手机，5facebook，6line，7twitter，8google，9apple，11whatsapp
-                bindingAccount.setUserTypePhone(type);
                 if (type == 4) {
+                    bindingAccount.setUserTypePhone(type);
                     bindingAccount.setUserPhoneName(username);
                 } else if (type == 3) {
+                    bindingAccount.setUserTypeEmail(type);
                     bindingAccount.setUserEmailName(username);
                 } else if (type == 5) {
+                    bindingAccount.setUserTypeFacebook(type);
                     bindingAccount.setUserFacebookName(username);
                 } else if (type == 6) {
+                    bindingAccount.setUserTypeLine(type);
                     bindingAccount.setUserLineName(username);
                 } else if (type == 8) {
                     bindingAccount.setUserGoogleName(username);

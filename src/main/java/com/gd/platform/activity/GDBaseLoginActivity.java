@@ -1,7 +1,6 @@
 package com.gd.platform.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -30,7 +29,6 @@ import com.gd.sdk.dto.User;
 import com.gd.sdk.sp.GDAccountCancellationSharePreferences;
 import com.gd.utils.ResLoader;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -232,13 +230,9 @@ public abstract class GDBaseLoginActivity extends GDBaseActivity {
         //是否使用官方服务器页面
         boolean isUseOurServerList = GDLib.getInstance().getConfigSP(getActivity()).getIsUseOurServerList();
         if (isUseOurServerList) {
-            HashMap<String, Object> proxyData = new HashMap<String, Object>();
-            proxyData.put("user", GDUtil.toExtraJson("user", mUser));
-
+            // The server list picks for this user when it finds the user under its EXTRA_USER.
             Intent intent = new Intent(getActivity(), GdServerActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("PROXY_INTENT_DATA", proxyData);
-            intent.putExtras(bundle);
+            intent.putExtra(GdServerActivity.EXTRA_USER, mUser);
             GDPluginActivityHelper.startActivity(getActivity(), intent);
         } else {
             handlerCallback(1, GDUtil.toJson(mUser, new Server()));

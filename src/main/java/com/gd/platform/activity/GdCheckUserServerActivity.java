@@ -16,6 +16,7 @@ import com.gd.platform.view.GDBaseActivity;
 import com.gd.platform.view.GDTip;
 import com.gd.sdk.dto.Server;
 import com.gd.sdk.sp.GDDebugSharedPreferences;
+import com.gd.sdk.util.GDApiCallUtil;
 import com.gd.sdk.util.IXBEVELConfig;
 import com.gd.utils.ResLoader;
 
@@ -224,6 +225,14 @@ public class GdCheckUserServerActivity extends GDBaseActivity {
     @Override
     public int getScreenOrientation() {
         return IXBEVELConfig.getInstance(this).getOrientationLogin();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Another check may be made once this screen is gone, also after a maintenance tip that
+        // sent no result back.
+        GDApiCallUtil.getInstance().isCheckServerCall = false;
     }
 
 }

@@ -127,6 +127,8 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				}else {
 					mActivity.finish();
 					GDToast.showToast(mActivity, msg);
+					// Nothing was loaded, so there is no last message to look at.
+					return;
 				}
 				setIsShowDialog();
 				break;

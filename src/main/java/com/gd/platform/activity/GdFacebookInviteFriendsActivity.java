@@ -260,9 +260,8 @@ public class GdFacebookInviteFriendsActivity extends GDBaseActivity {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                // Here facebookId is not set from the login result, so the facebookId reported
-                // after a fresh login stays null.
                 mFbUserId = loginResult.getAccessToken().getUserId();
+                facebookId = mFbUserId;
                 LogUtil.e("fbLogin,mFbUserId: " + mFbUserId);
                 showDialogForDirectedRequests();
             }

@@ -60,10 +60,10 @@ public class GdNewBindActivity extends GDBaseActivity {
 			case 222:
 				Map map = new HashMap();
 				GDToast.showToast(getActivity(), gdata.getMessage());
-				// Only code 1000 refreshes the list and sends callbacks. The toast above is shown
-				// for every result code.
+				// Only code 1000 refreshes the bound names and sends callbacks. The toast above is
+				// shown for every result code.
 				if (resultTemp == 1000) {
-					initBindListView(mBindList, userId);
+					readBindingNames(userId);
 					GDBindingUserRecord userBindingAccount = GDAppInfo.getInstance().getUserBindingAccount(getActivity(), userId);
 					if (userBindingAccount != null) {
 						// One callback is sent for every channel whose stored name is non-blank
@@ -542,6 +542,25 @@ public class GdNewBindActivity extends GDBaseActivity {
 	}
 
 	/**
+	 * Reads the names bound to the account from the stored binding record. If there is no stored
+	 * binding record, the cached names keep their earlier values, which may be null. The click
+	 * handler reads these fields to decide between "already" and starting a new binding.
+	 */
+	private void readBindingNames(String userId) {
+		GDBindingUserRecord userBindingAccount = GDAppInfo.getInstance().getUserBindingAccount(getActivity(), userId);
+		if (userBindingAccount != null) {
+			phone = userBindingAccount.getUserPhoneName();
+			email = userBindingAccount.getUserEmailName();
+			facebookName = userBindingAccount.getUserFacebookName();
+			lineName = userBindingAccount.getUserLineName();
+			googleName = userBindingAccount.getUserGoogleName();
+			twitterName = userBindingAccount.getUserTwitterName();
+			appleName = userBindingAccount.getUserAppleName();
+			whatsappName = userBindingAccount.getUserWhatsAppName();
+		}
+	}
+
+	/**
 	 * 绑定列表显示
 	 */
 
@@ -564,20 +583,7 @@ public class GdNewBindActivity extends GDBaseActivity {
 			boolean mTwitter = temp.contains("twitter") && loginType.contains("twitter");
 			boolean mApple = temp.contains("apple") && loginType.contains("apple");
 			boolean mWhatsApp = temp.contains("whatsapp") && loginType.contains("whatsapp");
-			GDBindingUserRecord userBindingAccount = GDAppInfo.getInstance().getUserBindingAccount(getActivity(), userId);
-			// If there is no stored binding record, the cached names keep their earlier values,
-			// which may be null. The click handler reads these fields to decide between "already"
-			// and starting a new binding.
-			if (userBindingAccount != null) {
-				phone = userBindingAccount.getUserPhoneName();
-				email = userBindingAccount.getUserEmailName();
-				facebookName = userBindingAccount.getUserFacebookName();
-				lineName = userBindingAccount.getUserLineName();
-				googleName = userBindingAccount.getUserGoogleName();
-				twitterName = userBindingAccount.getUserTwitterName();
-				appleName = userBindingAccount.getUserAppleName();
-				whatsappName = userBindingAccount.getUserWhatsAppName();
-			}
+			readBindingNames(userId);
 
 			if (mPhone) {
 				mShowBindList.add("phone");
@@ -658,7 +664,7 @@ public class GdNewBindActivity extends GDBaseActivity {
 			if (resultCode == 201) {
 
 				if (userId != null) {
-					initBindListView(mBindList, userId);
+					readBindingNames(userId);
 					map.put("status", "success");
 					map.put("bindType", "email");
 					handlerCallback(22, JSON.toJSONString(map));
@@ -668,7 +674,7 @@ public class GdNewBindActivity extends GDBaseActivity {
 			if (resultCode == 203) {
 
 				if (userId != null) {
-					initBindListView(mBindList, userId);
+					readBindingNames(userId);
 					map.put("status", "success");
 					map.put("bindType", "phone");
 					handlerCallback(22, JSON.toJSONString(map));

@@ -6,11 +6,13 @@ import android.util.Log;
 
 import com.gd.platform.activity.GdAppleWebActivity;
 import com.gd.platform.plugin.GDPluginActivityHelper;
+import com.gd.platform.util.GDConfig;
 
 /**
  * Apple sign-in through GdAppleWebActivity, the web login page, started with request code 204.
  * The page answers RESULT_OK with the Apple user id in the extra "userId", which goes to the
- * listener; a cancelled or failed sign-in calls nothing.
+ * listener; a cancelled or failed sign-in calls nothing and lets the login screen start another
+ * login (GDConfig.isLoginView).
  */
 public class GDAppleLogin {
 
@@ -32,6 +34,7 @@ public class GDAppleLogin {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null) {
             Log.w(TAG, "apple login cancelled or failed, resultCode=" + resultCode);
+            GDConfig.isLoginView = false;
             return;
         }
         mListener.onSuccess(data.getStringExtra("userId"));

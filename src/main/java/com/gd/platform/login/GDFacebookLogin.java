@@ -11,6 +11,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.gd.platform.util.GDConfig;
 import com.gd.sdk.sp.GDFacebookPermissionSharedPreferences;
 
 import java.util.Arrays;
@@ -21,7 +22,8 @@ import java.util.List;
  * Facebook sign-in through the Facebook SDK's LoginManager. A still valid Facebook session is used
  * as it is; otherwise the Facebook login screen asks for the permissions the server config lists
  * (public_profile when it lists none). The listener gets the Facebook user id; a cancelled or
- * failed sign-in calls nothing.
+ * failed sign-in calls nothing and lets the login screen start another login
+ * (GDConfig.isLoginView).
  */
 public class GDFacebookLogin {
 
@@ -52,11 +54,13 @@ public class GDFacebookLogin {
             @Override
             public void onCancel() {
                 Log.w(TAG, "facebook login cancelled");
+                GDConfig.isLoginView = false;
             }
 
             @Override
             public void onError(FacebookException error) {
                 Log.e(TAG, "facebook login failed: " + error.getMessage());
+                GDConfig.isLoginView = false;
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(mActivity, getPermissions());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.gd.platform.util.GDConfig;
 import com.gd.utils.ResLoader;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -15,7 +16,7 @@ import com.google.android.gms.common.api.ApiException;
  * Google Sign-In (play-services-auth). The sign-in screen is started with request code 2001 and
  * asks for an ID token for the game server's web client id (string resource
  * "default_web_client_id"); the listener gets that ID token. A cancelled or failed sign-in calls
- * nothing.
+ * nothing and lets the login screen start another login (GDConfig.isLoginView).
  */
 public class GDGoogleAuthLogin {
 
@@ -47,6 +48,7 @@ public class GDGoogleAuthLogin {
             }
         } catch (ApiException e) {
             Log.e(TAG, "google sign-in failed, status code " + e.getStatusCode());
+            GDConfig.isLoginView = false;
         }
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.util.GDConfig;
 
 import java.util.UUID;
 
@@ -14,7 +15,7 @@ import java.util.UUID;
  * LINE sign-in. Without the LINE SDK the LINE Login authorization page (OAuth 2.1, the host's LINE
  * channel id as client id) is opened for a result with request code 100. A successful result
  * carries the LINE token in the extra "token", which goes to the listener; a cancelled or failed
- * sign-in calls nothing.
+ * sign-in calls nothing and lets the login screen start another login (GDConfig.isLoginView).
  */
 public class GDLineLogin {
 
@@ -45,6 +46,7 @@ public class GDLineLogin {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null) {
             Log.w(TAG, "line login cancelled or failed, resultCode=" + resultCode);
+            GDConfig.isLoginView = false;
             return;
         }
         String token = data.getStringExtra(EXTRA_TOKEN);

@@ -2,19 +2,16 @@ package com.gd.platform.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.gd.core.GData;
 import com.gd.platform.action.GDAppoitServerAction;
 import com.gd.platform.activity.GdServerActivity;
 import com.gd.platform.listener.GDLoginGetServerListener;
 import com.gd.platform.plugin.GDPluginActivityHelper;
-import com.gd.platform.util.GDUtil;
 import com.gd.sdk.GDLib;
 import com.gd.sdk.dto.Server;
 import com.gd.sdk.dto.User;
 
-import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -73,13 +70,8 @@ public class GDLoginGetServer implements Observer {
     private void go2ServerList() {
         boolean isUseOurServerList = GDLib.getInstance().getConfigSP(mActivity).getIsUseOurServerList();
         if (isUseOurServerList) {
-            HashMap<String, Object> proxyData = new HashMap<String, Object>();
-            proxyData.put("user", GDUtil.toExtraJson("user", mUser));
-
             Intent intent = new Intent(mActivity, GdServerActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("PROXY_INTENT_DATA", proxyData);
-            intent.putExtras(bundle);
+            intent.putExtra(GdServerActivity.EXTRA_USER, mUser);
             GDPluginActivityHelper.startActivity(mActivity, intent);
         } else {
             mListener.onLoginGetServer(mUser, new Server());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.gd.platform.util.GDConfig;
 import com.ixbevel.Constants;
 import com.ixbevel.GDTwitterSDK;
 import com.ixbevel.dto.GDTwitterLoginResult;
@@ -11,7 +12,8 @@ import com.ixbevel.dto.GDTwitterLoginResult;
 /**
  * Twitter sign-in through the com.ixbevel Twitter helper: GDTwitterLoginActivity runs the OAuth
  * flow and answers with request code Constants.GDTwiRequestCode (301). The listener gets the
- * Twitter user id; a cancelled or failed sign-in calls nothing.
+ * Twitter user id; a cancelled or failed sign-in calls nothing and lets the login screen start
+ * another login (GDConfig.isLoginView).
  */
 public class GDTwitterLogin {
 
@@ -42,6 +44,7 @@ public class GDTwitterLogin {
             mListener.onSuccess(result.userInfo.userId);
         } else {
             Log.w(TAG, "twitter login failed: " + result.message);
+            GDConfig.isLoginView = false;
         }
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.gd.platform.util.GDConfig;
 import com.gd.platform.util.GDToast;
 import com.gd.sdk.sp.GDWhatsAppMerchantIDSharedPreferences;
 import com.gd.utils.ResLoader;
@@ -15,8 +16,9 @@ import com.gd.utils.ResLoader;
  * WhatsApp sign-in. WhatsApp opens, for a result with request code 205, a chat with the game's
  * WhatsApp business account (the merchant id from the server config) holding the mode as message
  * ("LoginAuth" to log in, "BindAuth" to bind). A successful result carries the token in the extra
- * "token", which goes to the listener; a cancelled or failed sign-in calls nothing. Without
- * WhatsApp installed a toast says so.
+ * "token", which goes to the listener; a cancelled or failed sign-in calls nothing and lets the
+ * login screen start another login (GDConfig.isLoginView). Without WhatsApp installed a toast says
+ * so.
  */
 public class GDWhatsAppLogin {
 
@@ -38,12 +40,14 @@ public class GDWhatsAppLogin {
             activity.startActivityForResult(intent, REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             GDToast.showToast(activity, ResLoader.getString(activity, "gd_not_found_whats_app"));
+            GDConfig.isLoginView = false;
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null) {
             Log.w(TAG, "whatsapp login cancelled or failed, resultCode=" + resultCode);
+            GDConfig.isLoginView = false;
             return;
         }
         String token = data.getStringExtra(EXTRA_TOKEN);

@@ -105,16 +105,6 @@ public class GDForgetPhoneView extends GDBaseView {
                 phoneAreaCode = item.getValue();
             }
         });
-
-        // Runs the area-code request off the main thread; its result is expected to come back
-        // through updatePhoneArea, which touches views.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                // 请求区号
-                mGDGetPhoneAreaAction.getPhoneArea();
-            }
-        }).start();
     }
 
     public void initTimer() {
@@ -289,5 +279,16 @@ public class GDForgetPhoneView extends GDBaseView {
         this.mGDForgetPasswordAction = forgetPasswordAction;
         this.mGDVerificationCodeAction = verificationCodeAction;
         this.mGDGetPhoneAreaAction = getPhoneAreaAction;
+
+        // Runs the area-code request off the main thread once the action is here (onCreate runs
+        // inside the constructor, before it); its result is expected to come back through
+        // updatePhoneArea, which touches views.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // 请求区号
+                mGDGetPhoneAreaAction.getPhoneArea();
+            }
+        }).start();
     }
 }

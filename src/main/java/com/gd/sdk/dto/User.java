@@ -1,11 +1,14 @@
 package com.gd.sdk.dto;
 
+import java.io.Serializable;
+
 /**
  * The logged-in player handed to the game by the login listener
  * (GamedreamerLoginListener.onLogin). It travels as JSON (GDUtil.toJson / toExtraJson) and is
- * parsed back with fastjson, so every field has a getter and a setter.
+ * parsed back with fastjson, so every field has a getter and a setter; to the server list after a
+ * login it travels as an intent extra (GdServerActivity.EXTRA_USER).
  */
-public class User {
+public class User implements Serializable {
 
     private String userId;
     private String sessionId;

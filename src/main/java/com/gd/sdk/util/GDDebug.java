@@ -3,25 +3,26 @@ package com.gd.sdk.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.gd.sdk.sp.GDDebugSharedPreferences;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Debug log of the SDK. Writes to the log only while debug mode is on; the mode is kept across
- * starts ("gd_debug_sp") and switched by openDebug (gamedreamerDebug, admin login) and
- * closeDebug (login name "debugOff").
+ * Debug log of the SDK. Writes to the log only while debug mode is on; the mode is the SDK debug
+ * switch of GDDebugSharedPreferences (kept across starts; it also opens the debug screen in the
+ * member center) and is switched by openDebug (gamedreamerDebug, admin login) and closeDebug
+ * (login name "debugOff").
  */
 public class GDDebug {
     private static final String TAG = "IXBEVEL_DEBUG";
-    private static final String FILE_NAME = "gd_debug_sp";
-    private static final String IS_DEBUG = "isDebug";
 
     private static boolean isDebug(Context context) {
-        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getBoolean(IS_DEBUG, false);
+        return new GDDebugSharedPreferences(context).isSDKDebug();
     }
 
     private static void setDebug(Context context, boolean isDebug) {
-        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putBoolean(IS_DEBUG, isDebug).apply();
+        new GDDebugSharedPreferences(context).setSDKDebug(isDebug);
     }
 
     public static void openDebug(Context context) {

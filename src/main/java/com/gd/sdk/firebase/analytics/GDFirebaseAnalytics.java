@@ -401,8 +401,9 @@ public class GDFirebaseAnalytics {
         if(!mMachineID.isEmpty())
             regNewAccount.putString("machineId", mMachineID);
         regNewAccount.putString("platform", mPlatform);
-        // This is logged under the event name "share", the same name used by shareSuccessEvent.
-        mFirebaseAnalytics.logEvent("share", regNewAccount);
+        // Logged under the registration's own name (gd_child_reg_email/phone), as for AppsFlyer
+        // and Facebook.
+        mFirebaseAnalytics.logEvent(isEmail, regNewAccount);
     }
 
     /**

@@ -229,7 +229,7 @@ public class BillingServices extends GDBaseActivity {
     private void databaseDeleteOrder() {
         // With no purchase received yet there is no Google order id, so the cached row is kept.
         if (mPurchase != null) {
-            OrderCacheDBManager.getInstance(getActivity()).deleteByGoogleOrderId(mPurchase.getOrderId());
+            OrderCacheDBManager.getInstance(getActivity()).deleteByGoogleOrderId(OrderCacheDBManager.getGoogleOrderId(mPurchase));
         }
     }
 
@@ -359,7 +359,9 @@ public class BillingServices extends GDBaseActivity {
     @Override
     public void onDestroy() {
         // The static product id and token are cleared here, so the next payment screen can launch
-        // a purchase; listeners are dropped so late callbacks can't reach this activity.
+        // a purchase; the handler and listeners are dropped so late callbacks can't reach this
+        // activity.
+        PayTransactionManager.getInstance().setCurrentHandler(null);
         mCurrentHandler = null;
         sCurrentProductId = null;
         sPurchaseToken = null;

@@ -303,20 +303,20 @@ public class PayRequestManager implements Observer {
     }
 
     /**
-     * The Google order id is passed in the signature slot. An unknown purchaseType does nothing
-     * and never calls the listener.
+     * The Google order id, in the form the order cache keys its rows by, is passed in the
+     * signature slot. An unknown purchaseType does nothing and never calls the listener.
      */
     public void payWithPurchaseType(String purchaseType, Purchase purchase, String proItemId, PlatformPayListener platformPayListener) {
-
+        String googleOrderId = OrderCacheDBManager.getGoogleOrderId(purchase);
         switch (purchaseType) {
             case "purchase":
-                pay(purchase.getOriginalJson(), purchase.getOrderId(), proItemId, platformPayListener);
+                pay(purchase.getOriginalJson(), googleOrderId, proItemId, platformPayListener);
                 break;
             case "sub":
-                subPay(purchase.getOriginalJson(), purchase.getOrderId(), proItemId, platformPayListener);
+                subPay(purchase.getOriginalJson(), googleOrderId, proItemId, platformPayListener);
                 break;
             case "refund":
-                payRefund(purchase.getOriginalJson(), purchase.getOrderId(), proItemId, platformPayListener);
+                payRefund(purchase.getOriginalJson(), googleOrderId, proItemId, platformPayListener);
                 break;
         }
     }

@@ -98,6 +98,7 @@ public class PayTransactionManager {
     }
 
     protected void rePayTimeCallback() {
+        timeHandler.removeCallbacks(runnable);
         if (payTransactionListener != null) {
             payTransactionListener.onPayTransactionTimeError();
         }
@@ -135,8 +136,10 @@ public class PayTransactionManager {
     private final Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            counter();
+            // The next tick is posted before counting, so that counter() can remove it at the
+            // timeout.
             timeHandler.postDelayed(runnable, 1 * 1000);
+            counter();
         }
     };
 
@@ -175,7 +178,7 @@ public class PayTransactionManager {
             }
         } else {
             // Already-owned and user-cancelled end the transaction at once. Any other error goes
-            // to the timeout callback, and the countdown keeps running.
+            // to the timeout callback, which stops the countdown.
             if (code == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {//7
                 callbackGameFail();
             } else if (code == BillingClient.BillingResponseCode.USER_CANCELED) {//1

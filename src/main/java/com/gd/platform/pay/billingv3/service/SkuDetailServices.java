@@ -80,6 +80,7 @@ public class SkuDetailServices extends IntentService implements Observer {
      */
     private void handleAction() {
         PayRequestAction payRequestAction = new PayRequestAction(SkuDetailServices.this);
+        payRequestAction.setContext(SkuDetailServices.this);
         payRequestAction.addObserver(this);
         payRequestAction.getLocalInfo();
     }

@@ -73,9 +73,11 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
         apiList.add("getCfg");
         apiList.add("saveCfg");
         apiList.add("refreshCfg");
+        apiList.add("packInit");
         apiList.add("openPhotos");
         apiList.add("queryAppInstalled");
         apiList.add("queryFont");
+        apiList.add("uploadImage");
         apiList.add("jumpToApp");
         apiList.add("loadingPage");
         apiList.add("queryLocation");
@@ -349,6 +351,7 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
                         conn.setConnectTimeout(10000);  // 设置连接主机超时
                         conn.setUseCaches(false);
                         conn.setRequestMethod("POST");// 请求方式
+                        conn.setDoOutput(true);
                         conn.setRequestProperty("Connection", "keep-alive");
                         conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";" + "boundary=" + BOUNDARY);
                         //添加头
