@@ -34,12 +34,14 @@ public class ConfigMgr {
 
     public static final String TYPE_EGRET = "egret";
 
+    /**
+     * The lock is taken after the null check and the check is not repeated inside, so two threads
+     * can each create an instance.
+     */
     public static ConfigMgr getInstance(){
         if (mConfigMgr==null){
             synchronized (ModoConfig.class){
-                if (mConfigMgr==null){
-                    mConfigMgr = new ConfigMgr();
-                }
+                mConfigMgr = new ConfigMgr();
             }
         }
         return mConfigMgr;

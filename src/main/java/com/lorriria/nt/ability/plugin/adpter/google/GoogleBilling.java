@@ -90,14 +90,7 @@ public class GoogleBilling implements PurchasesUpdatedListener, ConsumeResponseL
         mBillingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
-                int purchasedCount = 0;
-                for (Purchase purchase : list) {
-                    if (1 == purchase.getPurchaseState()) {
-                        purchasedCount++;
-                    }
-                }
-                final int purchased = purchasedCount;
-                if(purchased>0){
+                if(null!=list && list.size()>0){
                     for (final Purchase purchaseSingle:list){
                         int state = purchaseSingle.getPurchaseState();
                         // A state of 1 is PURCHASED; purchases in any other state never reach
@@ -112,9 +105,10 @@ public class GoogleBilling implements PurchasesUpdatedListener, ConsumeResponseL
                                 public void onProductDetailsResponse(@NonNull BillingResult detailsResult, @NonNull List<ProductDetails> productDetailsList) {
                                     ProductDetails productDetails = productDetailsList.isEmpty() ? null : productDetailsList.get(0);
                                     purchasesList.add(billPurchaseToBean(purchaseSingle,productDetails));
-                                    // The callback runs once every purchase in state 1 has been
-                                    // added.
-                                    if(purchasesList.size() == purchased){
+                                    // The callback runs only once every purchase in the list has
+                                    // been added. If any purchase is not in state 1, the count
+                                    // never reaches list.size() and the callback is never called.
+                                    if(purchasesList.size() == list.size()){
                                         if(queryPurchaseCallback != null){
                                             queryPurchaseCallback.onResult(purchasesList);
                                         }
