@@ -43,11 +43,12 @@ public class MainActivityPayTest {
         host.click("gd_gp_pay_ok");
         assertNull(host.find(BillingServices.class));
         assertEquals(MainActivity.class, host.top().getClass());
-        // the app's pay listener is told only of a paid purchase: the game gets no "pay" reply
-        assertEquals(replies, host.n2j().size());
+        // the game hears that the purchase failed
+        host.pumpUntil(() -> host.n2j().size() > replies, 3000);
+        assertTrue(host.n2j().get(replies), host.n2j().get(replies).matches(".*\"event\":\"pay\".*\"status\":0.*"));
 
         host.j2n("{\"event\":\"getLocalCurrency\",\"data\":{}}");
-        host.pumpUntil(() -> host.n2j().size() > replies, 3000);
-        assertEquals("{\"event\":\"getLocalCurrency\",\"data\":{\"status\":0}}", host.n2j().get(replies));
+        host.pumpUntil(() -> host.n2j().size() > replies + 1, 3000);
+        assertEquals("{\"event\":\"getLocalCurrency\",\"data\":{\"status\":0}}", host.n2j().get(replies + 1));
     }
 }

@@ -71,30 +71,32 @@ public class SinglePayTest {
     @Test
     public void withoutAStoreAPurchaseEndsUnpaidForBothListenerKinds() {
         Object lastOrder = Backend.lastRequest("/google/order");
-        buy("1");
+        // the plain pay listener hears that the purchase failed
+        HashMap<String, String> params = new HashMap<>();
+        params.put("proItemid", "1");
+        params.put("extend_data", "order-7");
+        List<String> plain = new ArrayList<>();
+        IXBEVEL.gamedreamerSinglePay(game, params, (state, point) -> plain.add(state + " " + point));
+        host.pumpUntil(() -> host.topDialog() != null && host.find(BillingServices.class) != null, 5000);
+        host.pump(300);
         assertEquals("1", Backend.lastRequest("/item/get/itemList").get("proItemid"));
         assertEquals("order-7", Backend.lastRequest("/item/get/itemList").get("extendData"));
         assertNull(host.find(PayMainServices.class));
         assertTrue(host.happened("screen BillingServices {PROXY_INTENT_DATA={GDGpPayItem="));
         assertTrue(host.events.toString(), host.happened("dialog: Billing service unavailable on device."));
-
         host.click("gd_gp_pay_ok");
         assertNull(host.find(BillingServices.class));
-        assertEquals("[finish]", heard.toString());
+        assertEquals("[false 0]", plain.toString());
+
+        // the pay-result-and-finish listener hears that the flow is over and that it failed
+        host.pump(1000);
+        buy("1");
+        host.click("gd_gp_pay_ok");
+        assertNull(host.find(BillingServices.class));
+        assertEquals("[finish, result false 0]", heard.toString());
+        assertEquals("[false 0]", plain.toString());
         // no order was made for a purchase that never started
         assertEquals(lastOrder, Backend.lastRequest("/google/order"));
-
-        // the plain pay listener hears nothing of a purchase that did not happen
-        HashMap<String, String> params = new HashMap<>();
-        params.put("proItemid", "1");
-        List<String> plain = new ArrayList<>();
-        host.pump(1000);
-        IXBEVEL.gamedreamerSinglePay(game, params, (state, point) -> plain.add(state + " " + point));
-        host.pumpUntil(() -> host.topDialog() != null && host.find(BillingServices.class) != null, 5000);
-        host.pump(300);
-        host.click("gd_gp_pay_ok");
-        assertNull(host.find(BillingServices.class));
-        assertEquals("[]", plain.toString());
     }
 
     @Test
@@ -108,14 +110,14 @@ public class SinglePayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("[finish]", heard.toString());
 
-        // cancelled: the purchase screen closes and the game hears that the flow is over
+        // cancelled: the purchase screen closes and the game hears that it failed
         heard.clear();
         host.pump(1000);
         buy("1");
         PayPlayer.playAnswers(BillingClient.BillingResponseCode.USER_CANCELED);
         host.pump(300);
         assertNull(host.find(BillingServices.class));
-        assertEquals("[finish]", heard.toString());
+        assertEquals("[finish, result false 0]", heard.toString());
 
         // failed: the same, once, also after the purchase time limit has passed
         heard.clear();

@@ -105,7 +105,8 @@ public class PayTransactionManager {
     }
 
     protected void callbackGameFail() {
-        finishTransaction();
+        // The game is told that the purchase failed: no points.
+        handlerCallback("{\"state\":false,\"point\":0}");
         GDLog.log("----callbackGameFail-----");
     }
 
