@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gd.backend.Backend;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.activity.GuestPlayer;
 import com.gd.platform.pay.billingv3.PayPlayer;
 import com.gd.platform.pay.billingv3.service.BillingServices;
 
@@ -24,10 +25,9 @@ public class MainActivityPayTest {
     public void payAndLocalCurrencyWithoutAStore() {
         AppHost host = new AppHost();
         PayPlayer.freshProcess();
-        PayPlayer.newDevice();
+        GuestPlayer.login(host);
         MainActivity main = host.launch(MainActivity.class, null);
         host.pump(3000);
-        PayPlayer.logIn(host, main);
         host.j2n("{\"event\":\"checkServer\",\"data\":{\"serverCode\":\"" + PayPlayer.SERVER + "\"}}");
         host.pumpUntil(() -> GDAppInfo.getInstance().getServer(main) != null, 5000);
         host.j2n("{\"event\":\"roleSelection\",\"data\":{\"roleId\":\"" + PayPlayer.ROLE_ID

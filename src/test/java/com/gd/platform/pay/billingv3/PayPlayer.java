@@ -1,16 +1,13 @@
 package com.gd.platform.pay.billingv3;
 
 import android.app.Activity;
-import android.content.Context;
-import android.provider.Settings;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.gd.bwcjandroid.AppHost;
-import com.gd.gdinfo.GDInfo;
-import com.gd.platform.action.GDLoginAction;
+import com.gd.platform.activity.GuestPlayer;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.pay.billingv3.db.OrderCacheDBManager;
 import com.gd.platform.pay.billingv3.service.BillingClientManager;
@@ -35,8 +32,7 @@ import java.util.UUID;
 
 /**
  * The game side of the pay tests: a new start of the app on a device of its own, a guest logged in
- * by the SDK's own guest login request (GDLoginAction.loginTrial saves the user as a finished login
- * does), the server chosen with gamedreamerCheckServer and the role saved with
+ * by the SDK's own guest login request ({@link GuestPlayer#login}), the server chosen with gamedreamerCheckServer and the role saved with
  * gamedreamerSaveRoleName, as the game does before it sells anything. It also plays the part of
  * Google Play that a test may play (no store is bound under Robolectric): a purchase result (a
  * purchase built from its JSON by the billing library's own Purchase, or a failure) handed to the
@@ -60,10 +56,9 @@ public final class PayPlayer {
     /** The game's screen, on a fresh start, with a guest logged in on server 1 with a role. */
     static Activity start(AppHost host) {
         freshProcess();
-        newDevice();
+        GuestPlayer.login(host);
         Activity game = host.launch(Activity.class, null);
         IXBEVEL.gamedreamerADInit(game);
-        logIn(host, game);
         HashMap<String, String> server = new HashMap<>();
         server.put("serverCode", SERVER);
         IXBEVEL.gamedreamerCheckServer(game, server, s -> { });
@@ -73,24 +68,6 @@ public final class PayPlayer {
         IXBEVEL.gamedreamerSaveRoleName(game, ROLE_ID, ROLE_NAME, "10");
         host.pump(100);
         return game;
-    }
-
-    /** A device of its own, so that the backend stand-in makes a new guest for it. */
-    public static void newDevice() {
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
-                UUID.randomUUID().toString().replace("-", "").substring(0, 16));
-        GDInfo.saveMachineID(app);
-    }
-
-    /** A guest logged in by the SDK's guest login request, saved as a finished login saves it. */
-    public static void logIn(AppHost host, Activity game) {
-        GDLoginAction login = new GDLoginAction(game);
-        login.setContext(game);
-        login.loginTrial();
-        if (!host.pumpUntil(() -> GDAppInfo.getInstance().getUserInfo(game) != null, 10000)) {
-            throw new AssertionError("guest login did not finish: " + host.events);
-        }
     }
 
     /**
