@@ -2,7 +2,8 @@ package com.gd.sdk.dto;
 
 /**
  * A purchasable item of the game server (item list reply, urlid 405). Its JSON is also read as a
- * billing GDItem by BillingServices, so the purchase fields travel with the display fields.
+ * billing GDItem (a subclass) by BillingServices, so the purchase fields travel with the display
+ * fields.
  */
 public class GDGpPayItem {
 
