@@ -356,7 +356,10 @@ public class MainActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog();
                     }
+                } else {
+                    showDialog();
                 }
             }
         });
@@ -532,7 +535,7 @@ public class MainActivity extends AppCompatActivity {
                             // 读入获得的流
                             inputStream = connection.getInputStream();
                             // 输出到指定文件
-                            outputStream = new FileOutputStream(file2, true);
+                            outputStream = new FileOutputStream(file2, false);
                             // 定义一个缓冲区
                             byte[] bytes = new byte[4096];
                             //md5响应头为空时跳过当前地址
@@ -649,6 +652,7 @@ public class MainActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            initialize();
         }
     }
 
@@ -757,7 +761,7 @@ public class MainActivity extends AppCompatActivity {
         String pData = Base64.encodeToString(content.getBytes(), Base64.NO_WRAP);
         String mUrl = url;
         if (url.contains("?")) {
-            mUrl = mUrl + "pData=" + pData;
+            mUrl = mUrl + (url.endsWith("?") || url.endsWith("&") ? "" : "&") + "pData=" + pData;
         }
         BwcjWebViewActivity.startActivityWebView(this, mUrl);
     }

@@ -421,6 +421,11 @@ public class MainActivityTest {
         assertEquals(opened, shadowOf(web).getLastLoadedUrl());
         host.back();
         assertTrue(host.happened("finished BwcjWebViewActivity"));
+        // a page with a query of its own gets the session after an "&"
+        assertEquals(1, status("{\"event\":\"openUrl\",\"data\":{\"url\":\"https://www.platform-p.example/notice.html?id=3\"}}"));
+        opened = host.find(BwcjWebViewActivity.class).getIntent().getStringExtra("url");
+        assertTrue(opened, opened.startsWith("https://www.platform-p.example/notice.html?id=3&pData="));
+        host.back();
 
         assertEquals(1, status("{\"event\":\"setClipboardData\",\"data\":{\"content\":\"INVITE-42\"}}"));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -514,6 +519,14 @@ public class MainActivityTest {
         assertNull(host.topDialog());
         assertFalse(new File(gameDir(), "game.zip").exists());
         assertFalse(new File(gameDir(), "index.html").exists());
+    }
+
+    @Test
+    public void aPartialPackageLeftByAnEarlierStartIsOverwritten() throws Exception {
+        gameDir().mkdirs();
+        Files.write(new File(gameDir(), "game.zip").toPath(), "partial".getBytes(StandardCharsets.UTF_8));
+        start();
+        assertEquals(app.getFilesDir().getAbsolutePath() + "/", engine().getInitializedPreloadPath());
     }
 
     @Test
