@@ -49,6 +49,8 @@ public class BwcjMediaPlayerActivity extends AppCompatActivity {
 
     private ImageView bwcj_stop_video;
 
+    private boolean mSourceSet;
+
     /**
      * 启动 player activity
      *
@@ -91,6 +93,12 @@ public class BwcjMediaPlayerActivity extends AppCompatActivity {
         // initData must run before initView, because initView branches on mFlag.
         initData();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     /**
@@ -147,6 +155,10 @@ public class BwcjMediaPlayerActivity extends AppCompatActivity {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 try {
+                    if (mSourceSet) {
+                        mediaPlayer.setDisplay(surfaceHolder);
+                        return;
+                    }
                     // 用来确认播放 网络路径还是 assets文件
                     if (mFlag == 0) {
                         // The start offset and length pick the asset's slice out of the packaged
@@ -156,11 +168,16 @@ public class BwcjMediaPlayerActivity extends AppCompatActivity {
                     } else {
                         mediaPlayer.setDataSource(filePathLike);
                     }
+                    mSourceSet = true;
                     //设置播放视频流类型
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    // Synchronous prepare fires the OnPreparedListener, which starts playback; a
-                    // network path blocks the UI thread here.
-                    mediaPlayer.prepare();
+                    // Prepare fires the OnPreparedListener, which starts playback; a network
+                    // path is prepared asynchronously so the UI thread is not blocked.
+                    if (mFlag == 0) {
+                        mediaPlayer.prepare();
+                    } else {
+                        mediaPlayer.prepareAsync();
+                    }
                     //把视频画面输出到SurfaceView
                     mediaPlayer.setDisplay(surfaceView.getHolder());
                 } catch (Exception e) {
