@@ -316,10 +316,10 @@ public class BwcjUtil {
         String channel = "";
         try {
             // Reads the metadata of a fixed package name rather than this app's; a missing package
-            // gives "". A null metaData bundle would throw.
+            // gives "". A null metaData bundle also gives "".
             PackageInfo packageInfo = pm.getPackageInfo("com.vooplus.ygll", PackageManager.GET_META_DATA);
             applicationInfo = packageInfo.applicationInfo;
-            channel = applicationInfo.metaData.getString("com.android.vending.derived.country");
+            channel = applicationInfo.metaData == null ? "" : applicationInfo.metaData.getString("com.android.vending.derived.country");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
