@@ -53,6 +53,10 @@ public class IronSource {
         return false;
     }
 
+    public static void showRewardedVideo() {
+        showRewardedVideo(null);
+    }
+
     public static void showRewardedVideo(String placementName) {
         if (sRewardedVideoListener != null) {
             sRewardedVideoListener.onRewardedVideoAdShowFailed(

@@ -161,7 +161,7 @@ public class IronSourceUtil {
     }
 
     /**
-     * This overload never shows an ad; it only reports failure when nothing is available.
+     * This overload shows an ad with the default placement, or reports failure when nothing is available.
      */
     public static void showAVideoAd(Activity activity, IronSourceShowAVideoAdListener listener) {
         sListener = listener;
@@ -169,6 +169,8 @@ public class IronSourceUtil {
         if (!IronSource.isRewardedVideoAvailable()) {
             Log.w(TAG, "showAVideoAd: false");
             sListener.onFail("失敗，IronSource.isRewardedVideoAvailable()返回false");
+        } else {
+            IronSource.showRewardedVideo();
         }
     }
 
