@@ -37,8 +37,8 @@ import javax.net.ssl.SSLContext;
  * One HTTPS server on 127.0.0.1:443. The test JVM maps those host names here with
  * -Djdk.net.hosts.file=stubs/backend/hosts and trusts the build's self-signed certificate with
  * -Djavax.net.ssl.trustStore=target/backend-keystore.p12; the same file is read here as the key
- * store. SDK requests are POST bodies "k=v&...&" that are not URL-encoded: they are split on "&"
- * and the first "=" and never decoded (pack/init is an ordinary URL-encoded form). Every reply is
+ * store. SDK requests, like pack/init, are URL-encoded forms "k=v&...&": they are split on "&"
+ * and the first "=", then decoded. Every reply is
  * HTTP 200 with a JSON object whose "code" 1000 means success.
  * <p>
  * What it answers about users, orders, tickets and gifts comes from what was sent to it
@@ -276,7 +276,7 @@ public final class Backend {
         if ("POST".equals(method) && POSTS.containsKey(host + path)) {
             // JSON and multipart bodies (the plugin library's requests) are read by Modo
             Map<String, String> params = body.startsWith("{") || body.startsWith("--") ? Modo.params(body)
-                    : form(body, host.equals("api.example"));
+                    : form(body, true);
             LAST.put(path, params);
             String reply = POSTS.get(host + path).handle(params).toJSONString();
             REPLIES.put(path, reply);

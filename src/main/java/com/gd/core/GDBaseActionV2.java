@@ -20,6 +20,7 @@ import com.gd.utils.LogUtil;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -165,7 +166,7 @@ public abstract class GDBaseActionV2 extends Observable {
     }
 
     /**
-     * Joins entries as key=value& with no URL encoding and a trailing '&'. For example {a=1, b=2}
+     * Joins entries as key=value& with UTF-8 URL encoding and a trailing '&'. For example {a=1, b=2}
      * gives "a=1&b=2&" in HashMap order. An empty map gives "". A null key or value throws
      * IllegalArgumentException, which the catch rewraps as RuntimeException.
      */
@@ -181,9 +182,9 @@ public abstract class GDBaseActionV2 extends Observable {
                                     entry.getKey(), entry.getValue()));
                 }
 
-                encodedParams.append(entry.getKey());
+                encodedParams.append(URLEncoder.encode(entry.getKey(), "utf-8"));
                 encodedParams.append('=');
-                encodedParams.append(entry.getValue());
+                encodedParams.append(URLEncoder.encode(entry.getValue(), "utf-8"));
                 encodedParams.append('&');
             }
             return (encodedParams.toString());

@@ -74,13 +74,13 @@ public class SinglePayTest {
         // the plain pay listener hears that the purchase failed
         HashMap<String, String> params = new HashMap<>();
         params.put("proItemid", "1");
-        params.put("extend_data", "order-7");
+        params.put("extend_data", "order=7&coins=60");
         List<String> plain = new ArrayList<>();
         IXBEVEL.gamedreamerSinglePay(game, params, (state, point) -> plain.add(state + " " + point));
         host.pumpUntil(() -> host.topDialog() != null && host.find(BillingServices.class) != null, 5000);
         host.pump(300);
         assertEquals("1", Backend.lastRequest("/item/get/itemList").get("proItemid"));
-        assertEquals("order-7", Backend.lastRequest("/item/get/itemList").get("extendData"));
+        assertEquals("order=7&coins=60", Backend.lastRequest("/item/get/itemList").get("extendData"));
         assertNull(host.find(PayMainServices.class));
         assertTrue(host.happened("screen BillingServices {PROXY_INTENT_DATA={GDGpPayItem="));
         assertTrue(host.events.toString(), host.happened("dialog: Billing service unavailable on device."));
