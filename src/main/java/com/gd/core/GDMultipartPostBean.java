@@ -174,8 +174,7 @@ public class GDMultipartPostBean extends GDPostBean  {
         try {
             is = new FileInputStream(f);
             writeFirstBoundary();
-            // Unlike writeToOutputStream, this writes Content-Disposition before Content-Type, and
-            // no CRLF follows the file data.
+            // Unlike writeToOutputStream, this writes Content-Disposition before Content-Type.
             mOutputStream.write(getContentDispositionBytes(key, f.getName()));
             mOutputStream.write((CONTENT_TYPE + TYPE_OCTET_STREAM + NEW_LINE_STR).getBytes());
             mOutputStream.write(BINARY_ENCODING);
@@ -185,6 +184,7 @@ public class GDMultipartPostBean extends GDPostBean  {
             while ((len = is.read(tmp)) != -1) {
                 mOutputStream.write(tmp, 0, len);
             }
+            mOutputStream.write(NEW_LINE_STR.getBytes());
 
             mOutputStream.flush();
 
