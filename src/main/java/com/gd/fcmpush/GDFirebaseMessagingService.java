@@ -104,6 +104,7 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent pushIntend = new Intent();
             pushIntend.setAction(ACTION);
+            pushIntend.setPackage(getPackageName());
 
             // RemoteMessage is Parcelable, so receivers of ACTION get the whole message, not just
             // its data map.
