@@ -129,6 +129,7 @@ public class GDGooglePayAction extends GDAction {
      * A null parameter map means no user is logged in, so nothing is sent.
      */
     public void getGDItemListBodyMap(String serverCode, String roleid, String proItemid) {
+        this.serverCode = serverCode;
         HashMap<String, String> paramMap = getGDItemBodyMap(serverCode, roleid, proItemid);
         if (paramMap == null) {
             return;
