@@ -198,10 +198,10 @@ public class GdDebugActivity extends GDBaseActivity {
                 "{\"params\":\"版本信息\",\"time\":\"" + appVersion + "\"}," +
                 "{\"params\":\"SDK版本\",\"time\":\"" + GDAppInfo.getInstance().getSDKVersion(this) + "\"}," +
                 "{\"params\":\"渠道\",\"time\":\"" + platform + "\"}," +
-                "{\"params\":\"fbid\",\"time\":\"" + fbId + "\"}" +
-                "{\"params\":\"line id\",\"time\":\"" + lineId + "\"}" +
-                "{\"params\":\"AppsFlyer版本\",\"time\":\"" + appPay + "\"}" +
-                "{\"params\":\"Facebook版本\",\"time\":\"" + fackBookPay + "\"}" +
+                "{\"params\":\"fbid\",\"time\":\"" + fbId + "\"}," +
+                "{\"params\":\"line id\",\"time\":\"" + lineId + "\"}," +
+                "{\"params\":\"AppsFlyer版本\",\"time\":\"" + appPay + "\"}," +
+                "{\"params\":\"Facebook版本\",\"time\":\"" + fackBookPay + "\"}," +
                 "{\"params\":\"Firebase-config庫版本\",\"time\":\"" + ResLoader.getString(this, "firebase_sdk_version") + "\"}" +
                 "]";
         configItem.setDebugChildren(finalContent);
