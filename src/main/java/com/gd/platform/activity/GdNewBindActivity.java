@@ -180,8 +180,11 @@ public class GdNewBindActivity extends GDBaseActivity {
 
 	public void setBindChannel(final List<String> showBindList) {
 		GDInfoUser userInfo = GDLib.getInstance().getUserInfo(getActivity());
-		// This dereferences the user info without a null check, unlike bindListAll and
-		// initBindListView, which only log when it is missing.
+		// Like bindListAll and initBindListView, this only logs when the user info is missing.
+		if (userInfo == null) {
+			GDDebug.debug(getActivity(), "userInfo爲空，請確認是否登錄");
+			return;
+		}
 		final int loginType = userInfo.getLoginType();
 		final int thirdType = userInfo.getThirdType();
 		final GDChannelView channelView = new GDChannelView(this, showBindList, new GDChannelView.onClickListener() {
