@@ -97,7 +97,8 @@ public class GDDebugExpandableAdapter extends BaseExpandableListAdapter {
         //状态
         String state = "gd_pointer_warn";
         // The JSON is parsed on every bind just to check for at least one record.
-        if (debug.getDebugChildren() != null && JSON.parseArray(debug.getDebugChildren(), GDDebugChild.class).size() > 0) {
+        List<GDDebugChild> records = debug.getDebugChildren() == null ? null : JSON.parseArray(debug.getDebugChildren(), GDDebugChild.class);
+        if (records != null && records.size() > 0) {
             state = "gd_point_safe";
         } else if (debug.isRequire()) {
             state = "gd_pointer_danger";
