@@ -129,14 +129,14 @@ public class GDUserServerRecordDb {
 		try {
 			cursor = database.rawQuery(sb.toString(), new String[] { uid });
 
-			// The address column is not read back, so callers get no address from this query.
+			// Every server column, address included, is read back into the returned record.
 			while (cursor.moveToNext()) {
 				gdUserServer = new GDUserServer();
 				gdUserServer.setUserid(cursor.getString(cursor.getColumnIndex(USER_ID)));
 				gdUserServer.setGamecode(cursor.getString(cursor.getColumnIndex(GAME_CODE)));
 				gdUserServer.setServercode(cursor.getString(cursor.getColumnIndex(SERVER_CODE)));
 				gdUserServer.setPort(cursor.getString(cursor.getColumnIndex(SERVER_PORT)));
-				gdUserServer.setServercode(cursor.getString(cursor.getColumnIndex(SERVER_CODE)));
+				gdUserServer.setAddress(cursor.getString(cursor.getColumnIndex(SERVER_ADDRESS)));
 				// The status column is varchar but is read with getInt, so SQLite converts the
 				// stored text to a number.
 				gdUserServer.setStatus(cursor.getInt(cursor.getColumnIndex(SERVER_STATUS)));
