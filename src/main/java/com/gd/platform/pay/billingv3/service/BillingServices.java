@@ -485,7 +485,9 @@ public class BillingServices extends GDBaseActivity {
                 message.obj = responses;
                 // Success is routed back to the main-looper handler, so the delivery and consume
                 // flags are only changed on one thread.
-                mCurrentHandler.sendMessage(message);
+                if (mCurrentHandler != null) {
+                    mCurrentHandler.sendMessage(message);
+                }
             } else {
                 //平台发货失败
                 String error = jsonObject.getString("errorMessage");
