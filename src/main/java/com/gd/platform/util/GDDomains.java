@@ -453,14 +453,14 @@ public class GDDomains {
                 GDConfig.PRIVACY_TH = "https://www.platform-g.example/ord/Privacy_en.html";
                 GDConfig.PRIVACY_KR = "https://www.platform-g.example/ord/Privacy_en.html";
                 GDConfig.PRIVACY_EN = "https://www.platform-g.example/ord/Privacy_en.html";
-                GDConfig.SERVICE_TERMS_TW = "https://www.platform-g.example/ord/Privacy_cn.html";
-                GDConfig.SERVICE_TERMS_TH = "https://www.platform-g.example/ord/Privacy_en.html";
-                GDConfig.SERVICE_TERMS_KR = "https://www.platform-g.example/ord/Privacy_en.html";
-                GDConfig.SERVICE_TERMS_EN = "https://www.platform-g.example/ord/Privacy_en.html";
-                GDConfig.SURAT_CARA_TW = "https://www.platform-g.example/ord/Privacy_cn.html";
-                GDConfig.SURAT_CARA_TH = "https://www.platform-g.example/ord/Privacy_en.html";
-                GDConfig.SURAT_CARA_KR = "https://www.platform-g.example/ord/Privacy_en.html";
-                GDConfig.SURAT_CARA_EN = "https://www.platform-g.example/ord/Privacy_en.html";
+                GDConfig.SERVICE_TERMS_TW = "https://www.platform-g.example/ord/serviceterms_cn.html";
+                GDConfig.SERVICE_TERMS_TH = "https://www.platform-g.example/ord/serviceterms_en.html";
+                GDConfig.SERVICE_TERMS_KR = "https://www.platform-g.example/ord/serviceterms_en.html";
+                GDConfig.SERVICE_TERMS_EN = "https://www.platform-g.example/ord/serviceterms_en.html";
+                GDConfig.SURAT_CARA_TW = "https://www.platform-g.example/ord/suratcara_cn.html";
+                GDConfig.SURAT_CARA_TH = "https://www.platform-g.example/ord/suratcara_en.html";
+                GDConfig.SURAT_CARA_KR = "https://www.platform-g.example/ord/suratcara_en.html";
+                GDConfig.SURAT_CARA_EN = "https://www.platform-g.example/ord/suratcara_en.html";
                 break;
             default:
                 GDConfig.PRIVACY_TW = FULL_DOMAIN + "/ord/Privacy_cn.html";
