@@ -69,7 +69,7 @@ public class GDChannelView extends GDBaseView {
             arrow_right.setVisibility(View.INVISIBLE);
             shouldAutoChannelStyle = true;
             // One column per entry, so every channel fits in a single row.
-            linearLayoutManager = new GridLayoutManager(activity, mList.size());
+            linearLayoutManager = new GridLayoutManager(activity, Math.max(1, mList.size()));
             gd_login_grid_view.setLayoutManager(linearLayoutManager);
         } else {
             arrow_left.setVisibility(View.INVISIBLE);
