@@ -77,9 +77,9 @@ public class GDEmailRegisterView extends GDBaseView {
     @Override
     public void onClick(View v) {
         if (v == gd_email_next) {
-            // The email is not trimmed, but the passwords are, so a surrounding space makes the
+            // The email is trimmed like the passwords, so a surrounding space does not make the
             // email check fail.
-            email = gd_enter_email.getText().toString();
+            email = gd_enter_email.getText().toString().trim();
             if (TextUtils.isEmpty(email)) {
                 GDToast.showFastToast(activity, "gd_forger_email_validate_null");
                 return;
