@@ -68,7 +68,7 @@ public class GDLoadingLayout extends GDFixRelativeLayout {
             addClick(mErrorView);
         }
         //State
-        int state = attrs.getAttributeResourceValue(NAMESPACE, "gdViewState", 0);
+        int state = attrs.getAttributeIntValue(NAMESPACE, "gdViewState", 0);
         switch (state) {
         case 1:
             mViewState = ERROR_VIEW;
