@@ -61,7 +61,9 @@ public class GDStarBar extends View {
 
 		starDistance = attrs.getAttributeIntValue(NAMESPACE, "starDistance", 5);
 
-        starSize = attrs.getAttributeResourceValue(NAMESPACE, "starSize", 70);
+        int starSizeRes = attrs.getAttributeResourceValue(NAMESPACE, "starSize", 0);
+        starSize = starSizeRes != 0 ? context.getResources().getDimensionPixelSize(starSizeRes)
+                : attrs.getAttributeIntValue(NAMESPACE, "starSize", 70);
 
 		starEmptyDrawable = ResLoader.getDrawable(context,attrs.getAttributeResourceValue(NAMESPACE, "starEmpty",-1));
 
@@ -71,7 +73,9 @@ public class GDStarBar extends View {
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setShader(new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP,Shader.TileMode.CLAMP));
+		if (starFillBitmap != null) {
+			paint.setShader(new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP,Shader.TileMode.CLAMP));
+		}
 	}
 
 	public void setIntegerMark(boolean integerMark) {
