@@ -98,8 +98,8 @@ public class GDAppsFlyer {
                     String inviteEventKey = (String) sAfConversionMap.get("invite_event_key");
                     Log.i(TAG, "inviteEventKey: {" + inviteEventKey + "}");
                     boolean isKeyExist = false;
-                    // The lookup uses equals, so a null inviteEventKey never matches a saved key
-                    // and is cached again on each call.
+                    // The lookup uses equals; a null inviteEventKey marks no invite and is never
+                    // cached.
                     Map<String, CacheBean> cacheMap = new GDAFActiveInviteSharedPreferences(application).getCacheMap();
                     for (String key : cacheMap.keySet()) {
                         if (key.equals(inviteEventKey)) {
@@ -110,7 +110,7 @@ public class GDAppsFlyer {
                     Log.i(TAG, "isKeySaved = {" + isKeyExist + "}");
                     // A saved event key means the callback was already queued; skipping it keeps
                     // one invite from being reported twice.
-                    if (!isKeyExist) { //prevent over counting!!
+                    if (!isKeyExist && inviteEventKey != null) { //prevent over counting!!
                         CacheBean cacheBean = new CacheBean();
                         cacheBean.mEventKey = inviteEventKey;
                         // Must run after putAll above, since buildCallBackBean reads the merged
