@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
  * Small working replacement for Firebase Remote Config (com.google.firebase:firebase-config, not
  * served by Maven), with only the members the SDK calls. Defaults are read from the app's XML
  * resource (<defaultsMap><entry><key>..</key><value>..</value></entry></defaultsMap>) as the real
- * library does; there is no Remote Config server, so fetch() completes at once with nothing
- * fetched and the values read are the defaults. The instance belongs to the process's
+ * library does; there is no Remote Config server, so fetchAndActivate() completes at once with
+ * nothing fetched and the values read are the defaults. The instance belongs to the process's
  * application.
  */
 public class FirebaseRemoteConfig {
@@ -101,10 +101,10 @@ public class FirebaseRemoteConfig {
 
     /**
      * No Remote Config server stands behind this replacement: the fetch succeeds with nothing
-     * fetched.
+     * fetched, so nothing is activated (false).
      */
-    public Task<Void> fetch() {
-        return Tasks.forResult(null);
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(false);
     }
 
     /**

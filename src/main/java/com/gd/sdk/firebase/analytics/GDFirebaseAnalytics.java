@@ -86,18 +86,18 @@ public class GDFirebaseAnalytics {
         mFirebaseRemoteConfig.setDefaultsAsync(ResLoader.getXmlIdByName(act, "gd_remote_config_defaults"));
         // The callback runs later on completion, so mFirebaseAnalytics has to be set before this
         // method is called, as init() does.
-        mFirebaseRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(Task<Void> task) {
+            public void onComplete(Task<Boolean> task) {
                 Log.d(TAG, "fetchAndActivate , onComplete().");
                 if (task.isSuccessful()) {
                     Log.d(TAG, "fetchAndActivate , task success.");
                 }else {
                     Log.d(TAG, "fetchAndActivate , task failed.");
                 }
-                // Reads happen whether the fetch succeeded or failed. fetch() does not activate
-                // the fetched values, so these are whatever config is already active, falling back
-                // to the XML defaults set above.
+                // Reads happen whether the fetch succeeded or failed. fetchAndActivate() activates
+                // the fetched values on success; otherwise these are whatever config is already
+                // active, falling back to the XML defaults set above.
                 boolean android_spend_highrisk = mFirebaseRemoteConfig.getBoolean(ANDROID_SPEND_HIGH_RISK);
                 boolean android_spend_midrisk = mFirebaseRemoteConfig.getBoolean(ANDROID_SPEND_MID_RISK);
                 boolean android_spend_lowrisk = mFirebaseRemoteConfig.getBoolean(ANDROID_SPEND_LOW_RISK);
