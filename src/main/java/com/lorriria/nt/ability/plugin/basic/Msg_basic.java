@@ -4,7 +4,7 @@ import com.lorriria.core.Msg;
 
 /**
  * Errors of the basic plugin: the code names the call ("openWebview_error", "saveCfg_err",
- * "packInit_err", "uploadImage_err"), msg says what went wrong.
+ * "packInit_err", "uploadImage_err", "openPhotos_err"), msg says what went wrong.
  */
 public class Msg_basic extends Msg {
 

@@ -43,6 +43,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -394,12 +395,14 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
                         conn.getResponseCode();
                         InputStream is = conn.getInputStream();
                         int ch = 0;
-                        StringBuffer b = new StringBuffer();
+                        ByteArrayOutputStream b = new ByteArrayOutputStream();
                         while ((ch = is.read()) != -1) {
-                            b.append((char) ch);
+                            b.write(ch);
                         }
-                        String responseString = b.toString();
+                        String responseString = b.toString("UTF-8");
                         callback.success(new Result_uploadImage(responseString));
+                    } else {
+                        callback.fail(new Msg_basic("uploadImage_err", "file_not_exist"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -463,6 +466,7 @@ public class PluginAdapter_basic extends PluginAdapter<Plugin_basic> {
         // 选择照片
         if(requestCode == ALBUM_RESULT_CODE ){
             if(data == null){
+                mCallback.fail(new Msg_basic("openPhotos_err", "cancelled"));
                 return;
             }
             Uri uri = data.getData();

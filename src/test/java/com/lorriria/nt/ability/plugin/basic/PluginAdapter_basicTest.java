@@ -117,12 +117,12 @@ public class PluginAdapter_basicTest {
         host.back();
         assertEquals(Collections.singletonList("onBackButton"), events);
 
-        // photos: the gallery opens; the picked image's path comes back once the gallery answers
+        // photos: the gallery opens; leaving it reports a failure; a picked image's path comes back
         Reply<Result_openPhotos> photos = new Reply<>();
         basic.openPhotos(activity, new Opt_openPhotos(), photos);
         host.pump(100);
         assertTrue(host.happened("outside app android.intent.action.PICK"));
-        assertEquals(0, photos.count);
+        assertEquals("openPhotos_err", photos.msg.code);
         File photo = new File(activity.getFilesDir(), "photo.png");
         Files.write(photo.toPath(), "PNG image".getBytes(StandardCharsets.UTF_8));
         shadowOf(activity).receiveResult(new Intent(Intent.ACTION_PICK)
@@ -171,6 +171,11 @@ public class PluginAdapter_basicTest {
         assertEquals("photo.png", sent.get("file"));
         String url = JSON.parseObject(uploaded.result.res).getJSONObject("data").getString("url");
         assertTrue(url, url.endsWith("/photo.png"));
+        upload.file = new File(activity.getFilesDir(), "gone.png").getPath();
+        Reply<Result_uploadImage> noFile = new Reply<>();
+        basic.uploadImage(activity, upload, noFile);
+        assertTrue(host.pumpUntil(() -> noFile.count > 0, 10000));
+        assertEquals("uploadImage_err", noFile.msg.code);
 
         Opt_loadingPage download = new Opt_loadingPage();
         download.url = url;
