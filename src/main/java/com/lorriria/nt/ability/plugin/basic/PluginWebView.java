@@ -56,6 +56,11 @@ public class PluginWebView extends Dialog {
     public static void open(Activity activity, PluginAdapter_basic adapter, String id, String url,
             boolean toInterceptBackButton, boolean dlg, Map<String, String> headers) {
         PluginWebView page = OPEN.get(id);
+        if (page != null && page.mWebView.getContext() != activity) {
+            OPEN.remove(id);
+            page.mWebView.destroy();
+            page = null;
+        }
         if (page == null) {
             page = new PluginWebView(activity, adapter, id, toInterceptBackButton, dlg);
             OPEN.put(id, page);
