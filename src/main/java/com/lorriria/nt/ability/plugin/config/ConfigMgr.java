@@ -139,7 +139,7 @@ public class ConfigMgr {
                     SPUtil.getInstance(contextApp).putString(MODO_CONFIG_PREFIX + type, JsonUtil.stringify(object));
                 } else {
                     // A single key is merged into the stored JSON only when the type already
-                    // exists; otherwise the bare value is stored as the whole type.
+                    // exists; otherwise a new map holding just that key is stored as the type.
                     if (SPUtil.getInstance(contextApp).contains(MODO_CONFIG_PREFIX + type)) {
                         String localJson = SPUtil.getInstance(contextApp).getString(MODO_CONFIG_PREFIX+type);
                         // A null value with a key leaves an existing stored type unchanged.
@@ -153,7 +153,9 @@ public class ConfigMgr {
                             SPUtil.getInstance(contextApp).putString(MODO_CONFIG_PREFIX+type, JsonUtil.stringify(map));
                         }
                     } else {
-                        SPUtil.getInstance(contextApp).putString(MODO_CONFIG_PREFIX+type, JsonUtil.stringify(object));
+                        LinkedTreeMap<String, Object> map = new LinkedTreeMap<>();
+                        map.put(key, object);
+                        SPUtil.getInstance(contextApp).putString(MODO_CONFIG_PREFIX+type, JsonUtil.stringify(map));
                     }
                 }
         } catch (Exception e) {

@@ -85,6 +85,11 @@ public class ConfigMgrTest {
         assertEquals(1, saved.result.status);
         refresh("env");
         assertEquals("test", getCfg("env").get("mode"));
+        save.type = "player";
+        save.key = "volume";
+        save.data = "5";
+        basic.saveCfg(activity, save, new Reply<>());
+        assertEquals("5", getCfg("player").get("volume"));
         Reply<Result_packInit> again = new Reply<>();
         basic.packInit(activity, new Opt_packInit(), again);
         assertTrue(host.pumpUntil(() -> again.count > 0, 10000));
