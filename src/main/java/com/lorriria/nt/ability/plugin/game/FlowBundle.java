@@ -226,8 +226,8 @@ public class FlowBundle {
     private static String getVersionNum(Context context) {
         String[] version = DeviceUtil.getAppVersionName(context).split("\\.");
         // Each minor and patch part is left-padded to three digits, e.g. "1.2.13" gives "1002013".
-        // A version name with fewer than three parts throws here.
-        return version[0]+getVersionCode(version[1])+getVersionCode(version[2]);
+        // Missing minor or patch parts count as 0, e.g. "1.2" gives "1002000".
+        return version[0]+getVersionCode(version.length>1?version[1]:"0")+getVersionCode(version.length>2?version[2]:"0");
     }
 
     public interface OnInitCallback{
