@@ -47,7 +47,14 @@ public class FlowHttp {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String text = response.body() == null ? "" : response.body().string();
+                final String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    main.post(() -> callback.fail(e.getMessage()));
+                    return;
+                }
                 final int code = response.code();
                 response.close();
                 if (response.isSuccessful()) {
