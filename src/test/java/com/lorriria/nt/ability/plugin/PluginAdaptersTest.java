@@ -67,6 +67,15 @@ public class PluginAdaptersTest {
         tencent.stop(activity, new Plugin_tencent.Opt_stop(), stopped);
         assertEquals(1, stopped.count);
         assertEquals("recognize result is null", stopped.msg.code);
+
+        // a stop before the delayed start cancels it and is answered at once
+        Reply<Plugin_tencent.Result_start> early = new Reply<>();
+        tencent.start(activity, opt, early);
+        Reply<Plugin_tencent.Result_stop> stoppedEarly = new Reply<>();
+        tencent.stop(activity, new Plugin_tencent.Opt_stop(), stoppedEarly);
+        host.pump(600);
+        assertEquals(0, early.count);
+        assertEquals(1, stoppedEarly.count);
     }
 
     @Test

@@ -30,6 +30,10 @@ public class PluginAdapter_tencent extends PluginAdapter<Plugin_tencent> {
      * the SDK reports.
      */
     private boolean recording=false;
+    /** Set once recognizeWithRecorder has been called, before the SDK reports recording. */
+    private volatile boolean started=false;
+    /** Set by stop so that a delayed start that has not run yet does not begin recording. */
+    private volatile boolean stopRequested=false;
 
     public PluginAdapter_tencent() {
         classPath2CheckEnabled = "com.tencent.cloud.qcloudasrsdk.onesentence.QCloudOneSentenceRecognizer";
@@ -73,6 +77,7 @@ public class PluginAdapter_tencent extends PluginAdapter<Plugin_tencent> {
                 @Override
                 public void didStopRecord() {
                     recording=false;
+                    started=false;
                 }
 
                 @Override
@@ -121,10 +126,11 @@ public class PluginAdapter_tencent extends PluginAdapter<Plugin_tencent> {
             }
             return;
         }
+        stopRequested=false;
         // Runs 500 ms later on the calling thread's Looper; a recording already in progress by
         // then makes this call a no-op with no callback.
         new Handler().postDelayed(() -> { // 延迟500ms后开始录音
-            if(!recording) {
+            if(!recording && !stopRequested) {
             // Empty strings become null, so the SDK treats hotwordId and engSerViceType as unset.
             if(opt.hotwordId!=null&&opt.hotwordId.isEmpty()){
                 opt.hotwordId=null;
@@ -136,6 +142,7 @@ public class PluginAdapter_tencent extends PluginAdapter<Plugin_tencent> {
                     recognizer.setDefaultParams(opt.filterDirty, opt.filterModal, opt.filterPunc, opt.convertNumMode, opt.hotwordId, opt.engSerViceType);
                     recognizer.getDefaultParams().setReinforceHotword(1);
                     recognizer.recognizeWithRecorder();
+                    started=true;
                     if (mStartCallback != null){
                         mStartCallback.success(new Plugin_tencent.Result_start("start", "",1,null));
                     }
@@ -152,10 +159,14 @@ public class PluginAdapter_tencent extends PluginAdapter<Plugin_tencent> {
     public void stop(Activity activity, Plugin_tencent.Opt_stop opt, Callback<Plugin_tencent.Result_stop> callback) {
         mStopCallback = callback;
         try {
-            // When recording has not been reported yet, stop does nothing and the stop callback
-            // gets no reply from this call.
-            if (recording && recognizer != null) {
+            // When recording has not started yet, a pending delayed start is cancelled and the
+            // stop callback gets a failure reply from this call.
+            stopRequested = true;
+            if ((recording || started) && recognizer != null) {
+                started = false;
                 recognizer.stopRecognizeWithRecorder();
+            } else if (mStopCallback != null) {
+                mStopCallback.fail(new Msg_sentence(getSubMsgCodeByOriginCode(30004)));
             }
         } catch (Exception e) {
             e.printStackTrace();
