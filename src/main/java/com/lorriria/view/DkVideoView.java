@@ -87,8 +87,19 @@ public class DkVideoView {
         private void initPlay() {
             int id = this.getContext().getResources().getIdentifier("modo_logo", "raw", this.getContext().getPackageName());
             // getIdentifier returns 0 when the app ships no raw "modo_logo" resource. In that case
-            // nothing plays, no timeout is posted and no callback fires, so the dialog stays open
-            // until DkVideoView.dismiss is called.
+            // nothing plays, and the dialog closes right after it is shown and reports completion.
+            if (id == 0) {
+                new Handler(DefineDialog.this.getContext().getMainLooper()).post(() -> {
+                    try {
+                        DefineDialog.this.dismiss();
+                        if (DefineDialog.this.mOnPlayback != null) {
+                            DefineDialog.this.mOnPlayback.playComplete();
+                        }
+                    } catch (Exception | Error e2) {
+                        e2.printStackTrace();
+                    }
+                });
+            }
             if (id != 0) {
                 final String video_path = "android.resource://" + this.getContext().getPackageName() + "/" + id;
                 final com.dueeeke.videoplayer.player.VideoView player = new com.dueeeke.videoplayer.player.VideoView(this.getContext());
