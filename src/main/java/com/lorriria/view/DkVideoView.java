@@ -99,8 +99,7 @@ public class DkVideoView {
                         e2.printStackTrace();
                     }
                 });
-            }
-            if (id != 0) {
+            } else {
                 final String video_path = "android.resource://" + this.getContext().getPackageName() + "/" + id;
                 final com.dueeeke.videoplayer.player.VideoView player = new com.dueeeke.videoplayer.player.VideoView(this.getContext());
                 player.setUrl(video_path);
