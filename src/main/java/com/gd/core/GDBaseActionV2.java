@@ -204,10 +204,10 @@ public abstract class GDBaseActionV2 extends Observable {
         handlerUrl(gdPostBean.getUrl(), gdPostBean.getBodyMap());
         addRetryCount(gdPostBean.getUrlid());
         requestBefore();
-        // For GET the body map becomes a JSON object passed as the request body, not as query
-        // parameters.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, gdPostBean.getUrl(),
-                new JSONObject(gdPostBean.getBodyMap()), new GDJsonResponseListener(gdPostBean), new GDErrorResponseListener(gdPostBean)) {
+        // A GET request carries no body, so the body map is sent as the URL's query.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
+                gdPostBean.getUrl() + "?" + buildParameters(gdPostBean.getBodyMap()),
+                null, new GDJsonResponseListener(gdPostBean), new GDErrorResponseListener(gdPostBean)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return gdPostBean.getHeaderMap() == null ? super.getHeaders() : gdPostBean.getHeaderMap();

@@ -209,6 +209,14 @@ public class MainActivityTest {
         int before = host.n2j().size();
         host.click("id_button1");
         assertEquals(0, since(before).getJSONObject("data").getInt("status"));
+        // the back key cancels too: the countdown does not repair after the dialog is gone
+        host.j2n("{\"event\":\"jqClearResCache\",\"data\":{}}");
+        before = host.n2j().size();
+        host.back();
+        host.pump(8000);
+        assertEquals(0, since(before).getJSONObject("data").getInt("status"));
+        assertEquals(before + 1, host.n2j().size());
+        assertEquals("broken", read(index));
         host.j2n("{\"event\":\"jqClearResCache\",\"data\":{}}");
         before = host.n2j().size();
         host.click("id_button2");

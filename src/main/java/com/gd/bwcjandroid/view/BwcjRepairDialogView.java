@@ -77,6 +77,15 @@ public class BwcjRepairDialogView extends Dialog
 
     }
 
+    /**
+     * The back key and a touch outside cancel like the first button, so the timer cannot confirm
+     * after the dialog is gone.
+     */
+    @Override
+    public void cancel() {
+        onClick(id_button1);
+    }
+
     public interface DialogListener {
         void onCancel();
 

@@ -463,11 +463,11 @@ public class GDCsOnlineAction extends GDAction {
 
 			File parentFile = new File(path);
 
-			mGruopMap.put(ResLoader.getString(context, "gd_cs_all_img"), mAllImgList);
 			// if not exists ,skip
 			if (!parentFile.exists()) {
 				continue;
 			}
+			mGruopMap.put(ResLoader.getString(context, "gd_cs_all_img"), mAllImgList);
 
 			// get parent folder name
 			String parentName = new File(path).getParentFile().getName();

@@ -140,6 +140,8 @@ public class GdGooglePlayActivity extends GDBaseActivity implements GDGooglePayD
 		// An empty or missing item list falls back to the retry dialog.
 		if (items != null && items.size() > 0) {
 			if (adapter == null) {
+				adapter = new GDGooglePlayAdapter(getActivity());
+				adapter.setItems(items);
 				gd_gp_list.setAdapter(adapter);
 			} else {
 				adapter.setItems(items);

@@ -25,12 +25,15 @@ import java.util.List;
 @Deprecated
 public class GDGooglePlayAdapter extends BaseAdapter {
     /**
-     * No constructor sets context or items, so both stay null until set, and items must be set
-     * before the list asks for a count.
+     * Items stay null until set, and must be set before the list asks for a count.
      */
     private Context context;
     private List<GDGpPayItem> items;
     private GDGooglePayAction action;
+
+    public GDGooglePlayAdapter(Context context) {
+        this.context = context;
+    }
 
     public List<GDGpPayItem> getItems() {
         return items;

@@ -133,7 +133,10 @@ public class GdWPActivity extends GDBaseActivity {
             } else {
                 Log.e(TAG, String.format("onReceivedError: url={%s}", request.getUrl()));
             }
-            extracted();
+            // Only the page itself failing asks to retry; a failed image or script does not.
+            if (request.isForMainFrame()) {
+                extracted();
+            }
 
         }
 
@@ -319,7 +322,7 @@ public class GdWPActivity extends GDBaseActivity {
                         // 利用订单号
                         GDAD.adPurchaseEvent(this, resultBean.data.orderid,
                                 resultBean.data.currency, String.valueOf(resultBean.data.amount),
-                                mPayItem.getGameItemId());
+                                mPayItem == null ? null : mPayItem.getGameItemId());
                         Map<String, Object> map = new HashMap<>();
                         map.put("context", this);
                         GDController.getInstance().handlerAD(this, 18, map);
@@ -346,7 +349,8 @@ public class GdWPActivity extends GDBaseActivity {
         switch (eventName) {
             case "enter-page":
                 enterPage = true;
-                checkInitStatus();
+                // The bridge calls in on its own thread; the progress bar is changed on the UI thread.
+                runOnUiThread(this::checkInitStatus);
                 break;
             case "user-click-partner-pch":
                 singlePayWebStartLog();

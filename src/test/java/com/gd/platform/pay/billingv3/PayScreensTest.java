@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.gd.platform.pay.billingv3.db.OrderCacheDBManager;
 import com.gd.sdk.IXBEVEL;
 import com.gd.sdk.activity.GdWPActivity;
 import com.gd.sdk.listener.GamedreamerLocalInfoListener;
+import com.gd.sdk.util.GDController;
 import com.gd.utils.ResLoader;
 
 import org.junit.Before;
@@ -33,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 /**
  * The pay screens around Google Play's purchase screen: S11 the pay menu (gamedreamerPay) and web
@@ -113,9 +120,61 @@ public class PayScreensTest {
         bridge.SendPayResult(60);
         host.pump(100);
         assertEquals("[true 60]", heard.toString());
+        bridge.notify("pch-result", "{\"data\":{\"orderid\":\"W1\",\"currency\":\"TWD\",\"amount\":150,\"epoint\":30}}");
+        host.pump(100);
+        assertEquals("[true 60, true 30]", heard.toString());
+
+        // a failed image asks for no retry; the page itself failing does
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, request(url + "logo.png", false), LOAD_ERROR);
+        host.pump(100);
+        assertNull(host.topDialog());
+        client.onReceivedError(web, request(url, true), LOAD_ERROR);
+        host.pump(100);
+        assertTrue(host.happened("dialog: 頁面載入失敗"));
+        host.topDialog().dismiss();
         bridge.close();
         host.pump(300);
         assertNull(host.find(GdWPActivity.class));
+    }
+
+    @Test
+    public void theCreditCardPageHidesItsLoadingWhenThePageSaysItEntered() throws Exception {
+        GDController.getInstance().handlerResult(28, "{\"pmtty\":2,\"pmttrdlk\":\"https://pay.example/cc\"}");
+        host.pumpUntil(() -> host.find(GdWPActivity.class) != null, 3000);
+        WebView web = (WebView) host.view("gd_third_webview");
+        assertEquals("https://pay.example/cc", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://pay.example/cc");
+        GdWPActivity bridge = (GdWPActivity) shadowOf(web).getJavascriptInterface("WebViewApp");
+        // the page calls the bridge on the WebView's own thread
+        FutureTask<Void> enter = new FutureTask<>(() -> bridge.notify("enter-page"), null);
+        new Thread(enter).start();
+        enter.get();
+        host.pump(100);
+        assertEquals(View.GONE, host.view("progress_bar").getVisibility());
+    }
+
+    private static final WebResourceError LOAD_ERROR = new WebResourceError() {
+        @Override
+        public int getErrorCode() {
+            return WebViewClient.ERROR_HOST_LOOKUP;
+        }
+
+        @Override
+        public CharSequence getDescription() {
+            return "net::ERR_NAME_NOT_RESOLVED";
+        }
+    };
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     @Test
